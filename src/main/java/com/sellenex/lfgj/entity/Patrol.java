@@ -1,0 +1,7 @@
+package com.sellenex.lfgj.entity;
+
+/**
+ * 巡更
+ */
+public class Patrol {
+}
