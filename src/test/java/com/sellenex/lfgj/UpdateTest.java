@@ -1,0 +1,52 @@
+package com.sellenex.lfgj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellenex.lfgj.activity.LoginActivity;
+import com.sellenex.lfgj.receiver.DownAPKService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.modificator.waterwave_progress.WaterWaveProgress;
+
+public class UpdateTest extends AppTestBase {
+
+	@Test
+	public void forcedUpdateShowsItsTextAndInstallDownloadsWithProgress() {
+		server.set("upgrade_version", "2.0");
+		server.set("upgrade_content", "修复了若干问题");
+		server.set("upgrade_force", "Y");
+		LoginActivity login = (LoginActivity) launch();
+		type(login, R.id.et_login_username, LoginTest.ADMIN);
+		type(login, R.id.et_login_password, "admin123");
+		tap(login, R.id.login_mian_btn);
+		waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != login.dialog
+				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals("修复了若干问题", ((TextView) update.findViewById(R.id.tv_xinxi)).getText().toString());
+		assertEquals(View.GONE, update.findViewById(R.id.tv_exit).getVisibility());
+
+		assertTrue(update.findViewById(R.id.tv_njoinvillage).performClick());
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownAPKService.class.getName(), started.getComponent().getClassName());
+		final WaterWaveProgress progress = (WaterWaveProgress) update.findViewById(R.id.waterWaveProgress1);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+
+		Robolectric.buildService(DownAPKService.class, started).create().startCommand(0, 1);
+		waitUntil("the download", () -> !update.isShowing());
+		java.io.File apk = new java.io.File(login.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "update.apk");
+		assertTrue(apk.length() > 0);
+		assertFalse(login.isFinishing());
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Baidu location SDK's BDLocationListener: receives fixes from LocationClient.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}
