@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sellenex.lfgj.activity.LoginActivity;
+import com.sellenex.lfgj.activity.MainActivity;
 import com.sellenex.lfgj.activity.SplashActivity;
+import com.sellenex.lfgj.constant.Command;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,15 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
 
 /**
  * Runs the app from its launcher activity under Robolectric against the replacement server,
- * started in-process for each test.
+ * started in-process for each test on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -34,7 +39,10 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = Server.start();
+		Properties free = new Properties();
+		free.setProperty("port", "0");
+		server = Server.start(free);
+		Command.TextUrl = server.url();
 	}
 
 	@After
@@ -47,6 +55,28 @@ public abstract class AppTestBase {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return next(splash);
+	}
+
+	/** Logs in on the login screen; returns once the reply is handled. */
+	protected void login(LoginActivity screen, String phone, String password) {
+		type(screen, R.id.et_login_username, phone);
+		type(screen, R.id.et_login_password, password);
+		tap(screen, R.id.login_mian_btn);
+		waitUntil("the login reply", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+				|| screen.dialog.findViewById(R.id.mydialog_icon).isShown() || ShadowDialog.getLatestDialog() != screen.dialog);
+	}
+
+	/** Starts the app, logs in with a seeded account and returns the main screen. */
+	protected MainActivity loggedIn(String phone, String password) {
+		LoginActivity screen = (LoginActivity) launch();
+		login(screen, phone, password);
+		return (MainActivity) next(screen);
+	}
+
+	/** Starts an activity from another one, as the app's own buttons do, and returns it. */
+	protected Activity open(Activity from, Intent intent) {
+		from.startActivity(intent);
+		return next(from);
 	}
 
 	/** Builds and shows the activity that the app last started. */

@@ -23,22 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTestBase {
 	static final String ADMIN = "13800000001";
 
-	/** Types the account on the login screen and taps the button; returns once a reply is handled. */
-	Activity login(Activity loginScreen, String phone, String password) {
-		type(loginScreen, R.id.et_login_username, phone);
-		type(loginScreen, R.id.et_login_password, password);
-		tap(loginScreen, R.id.login_mian_btn);
-		waitUntil("the login reply", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-				|| ((LoginActivity) loginScreen).dialog.findViewById(R.id.mydialog_icon).isShown());
-		return loginScreen;
-	}
-
 	@Test
 	public void loggedOutStartGoesToLoginAndLoginOpensMainWithProfileStored() throws Exception {
-		Activity login = launch();
+		LoginActivity login = (LoginActivity) launch();
 		assertShows(login, LoginActivity.class);
 
-		login(login, ADMIN, "admin123");
+		login((LoginActivity) login, ADMIN, "admin123");
 		assertShows(next(login), MainActivity.class);
 		SharePreferenceUtil sp = new SharePreferenceUtil(login);
 		assertEquals("admin", sp.getString("role", null));
@@ -62,7 +52,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void rememberedAccountIsFilledInNextTime() {
-		Activity login = launch();
+		LoginActivity login = (LoginActivity) launch();
 		tap(login, R.id.login_main_iv_con);
 		login(login, ADMIN, "admin123");
 		next(login);
@@ -75,7 +65,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheLoggedCode() {
-		Activity login = launch();
+		LoginActivity login = (LoginActivity) launch();
 		tap(login, R.id.login_mian_lostpassword);
 		Activity reset = next(login);
 		assertShows(reset, ResetActivity.class);
@@ -95,7 +85,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void registerLinkOpensItsScreenAndTheNewAccountLogsIn() {
-		Activity login = launch();
+		LoginActivity login = (LoginActivity) launch();
 		tap(login, R.id.login_main_regsiter);
 		Activity reg = next(login);
 		assertShows(reg, RegActivity.class);

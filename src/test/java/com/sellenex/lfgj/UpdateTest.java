@@ -28,12 +28,9 @@ public class UpdateTest extends AppTestBase {
 		server.set("upgrade_content", "修复了若干问题");
 		server.set("upgrade_force", "Y");
 		LoginActivity login = (LoginActivity) launch();
-		type(login, R.id.et_login_username, LoginTest.ADMIN);
-		type(login, R.id.et_login_password, "admin123");
-		tap(login, R.id.login_mian_btn);
-		waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != login.dialog
-				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		login(login, LoginTest.ADMIN, "admin123");
 		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update != login.dialog && update.isShowing());
 		assertEquals("修复了若干问题", ((TextView) update.findViewById(R.id.tv_xinxi)).getText().toString());
 		assertEquals(View.GONE, update.findViewById(R.id.tv_exit).getVisibility());
 
