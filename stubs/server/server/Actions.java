@@ -44,15 +44,16 @@ final class Actions {
 		read("sendsms/get_userpwd", this::resetPassword);
 		read("sendsms/getreg_vercode", this::sendRegCode);
 		read("login/do_reg", this::register);
+		// Each later area registers its actions from its own class here, e.g. Notices.register(this).
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
 
-	private void read(String fa, Action a) {
+	void read(String fa, Action a) {
 		actions.put(fa, a);
 	}
 
-	private void write(String fa, Action a) {
+	void write(String fa, Action a) {
 		actions.put(fa, a);
 		writes.add(fa);
 	}

@@ -1,4 +1,4 @@
-// Stand-in replacement of the app's backend: the data in memory, tables of JSON rows loaded from seed.json.
+// Stand-in replacement of the app's backend: the data in memory, tables of JSON rows loaded from seed.json and seed-*.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,17 +28,27 @@ public final class Store {
 	/** Password-reset codes by phone: {code, expiry millis}. */
 	final Map<String, String[]> smsCodes = new HashMap<>();
 
+	/** Loads seed.json and every seed-*.json beside it (one file an area); each top-level array is a table. */
 	static Store load(Path seed) throws IOException {
 		Store s = new Store();
-		try (Reader in = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
-			JsonObject root = JsonParser.parseReader(in).getAsJsonObject();
-			for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-				if (e.getKey().startsWith("_")) {
-					continue;
-				}
-				List<JsonObject> rows = s.table(e.getKey());
-				for (JsonElement row : e.getValue().getAsJsonArray()) {
-					rows.add(row.getAsJsonObject());
+		List<Path> files = new ArrayList<>();
+		files.add(seed);
+		try (DirectoryStream<Path> more = Files.newDirectoryStream(seed.getParent(), "seed-*.json")) {
+			for (Path p : more) {
+				files.add(p);
+			}
+		}
+		for (Path file : files) {
+			try (Reader in = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
+				JsonObject root = JsonParser.parseReader(in).getAsJsonObject();
+				for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+					if (e.getKey().startsWith("_")) {
+						continue;
+					}
+					List<JsonObject> rows = s.table(e.getKey());
+					for (JsonElement row : e.getValue().getAsJsonArray()) {
+						rows.add(row.getAsJsonObject());
+					}
 				}
 			}
 		}
