@@ -205,9 +205,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 		tvriqi.setText(split[0]);
 		tvxingqi.setText(split[1]);
 		tvonwork_time.setText(Stringinsert(
-				Scache.getString("onwork_time", "09:00"), ":", 2));
+				Scache.getString("onwork_time", "0900"), ":", 2));
 		tvoffwork_time.setText(Stringinsert(
-				Scache.getString("offwork_time", "18:30"), ":", 2));
+				Scache.getString("offwork_time", "1830"), ":", 2));
 	}
 
 	public void setheader() {
