@@ -46,6 +46,7 @@ final class Actions {
 		read("login/do_reg", this::register);
 		// Each later area registers its actions from its own class here, e.g. Notices.register(this).
 		Attendance.register(this);
+		Contacts.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
