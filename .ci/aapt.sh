@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies (classes into target/classes, res to aapt) and makes R and
+# Unpacks the AAR dependencies (classes into target/classes, res to aapt) and the apklib ones
+# (src compiled with the app through the pom, res to aapt) and makes R and
 # target/resources.ap_ from src/main/res with aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -7,8 +8,9 @@ T=target
 mkdir -p $T/classes $T/generated-sources/r $T/aar-x
 res=(-S src/main/res)
 pkgs=()
-for aar in $T/aar/*.aar; do
-  d=$T/aar-x/$(basename "$aar" .aar)
+shopt -s nullglob
+for aar in $T/aar/*.aar $T/aar/*.apklib; do
+  d=$T/aar-x/$(basename "${aar%.*}")
   if [ ! -f "$d.done" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d $T/classes; fi
