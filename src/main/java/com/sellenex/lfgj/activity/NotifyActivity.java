@@ -89,9 +89,8 @@ public class NotifyActivity extends BaseActivity implements
 			lvNotify.setMode(PullToRefreshBase.Mode.BOTH);
 			lvNotify.setOnRefreshListener(new Rsfresh());
 			lvNotify.setAdapter(adapter);
-			// starts begins at the number of stored notices and serves as the page index for
-			// NotifyLastThread. With 25 stored rows, the next pull-up asks for start_num 250.
-			starts = notifys.size();
+			// NotifyThread loads page 0, so the first pull-up asks for page 1.
+			starts = 1;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

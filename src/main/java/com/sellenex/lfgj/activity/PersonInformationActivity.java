@@ -325,7 +325,7 @@ public class PersonInformationActivity extends BaseActivity implements
 		findViewById(R.id.person_information_rel2).setOnClickListener(this);
 		findViewById(R.id.person_information_rel3).setOnClickListener(this);
 		findViewById(R.id.person_information_rel4).setOnClickListener(this);
-		findViewById(R.id.person_information_rel7).setOnClickListener(this);
+		findViewById(R.id.person_information_rel5).setOnClickListener(this);
 		tv_man = (TextView) findViewById(R.id.person_information_tv_man);
 		tv_woman = (TextView) findViewById(R.id.person_information_tv_woman);
 		icon = (CircleImageView) findViewById(R.id.person_information_circle);
