@@ -1,0 +1,27 @@
+// Stand-in replacement of the app's backend: the staff member's own account (user/change_password).
+package server;
+
+import com.google.gson.JsonObject;
+
+final class Profile {
+	static void register(Actions a) {
+		a.read("user/change_password", r -> changePassword(a, r));
+	}
+
+	/** Passwords travel as MD5 hex; the old one must match the stored one and the new one be typed twice alike. */
+	static Reply changePassword(Actions a, Request r) {
+		JsonObject u = a.me(r);
+		if (!r.get("password_old").equalsIgnoreCase(Store.str(u, "password"))) {
+			return Reply.fail("原密码错误");
+		}
+		String pwd = r.get("password_new").toLowerCase();
+		if (pwd.isEmpty()) {
+			return Reply.fail("请输入新密码");
+		}
+		if (!pwd.equals(r.get("password_new_confirm").toLowerCase())) {
+			return Reply.fail("两次输入的密码不一致");
+		}
+		u.addProperty("password", pwd);
+		return Reply.ok("密码修改成功，请重新登录");
+	}
+}
