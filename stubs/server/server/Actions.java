@@ -47,6 +47,8 @@ final class Actions {
 		// Each later area registers its actions from its own class here, e.g. Notices.register(this).
 		Attendance.register(this);
 		Contacts.register(this);
+		Profile.register(this);
+		Notices.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
