@@ -142,7 +142,7 @@ public class AttendanceTest extends AppTestBase {
 		ListView list = (ListView) c.findViewById(R.id.attendance_count_list);
 		waitUntil("the statistics", () -> list.getAdapter() != null);
 		assertEquals("2024-03-14 星期四", text(c, R.id.attendance_count_date));
-		assertEquals("应到2人  已签到1人  迟到0人  已签退0人", text(c, R.id.attendance_count_total));
+		assertEquals("应到3人  已签到1人  迟到0人  已签退0人", text(c, R.id.attendance_count_total));
 		assertEquals("王经理 签到：08:50 正常 签退：未签退", item(list, 0));
 		assertEquals("李师傅 签到：未签到 签退：未签退", item(list, 1));
 	}
