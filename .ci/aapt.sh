@@ -21,6 +21,11 @@ for aar in $T/aar/*.aar $T/aar/*.apklib; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# viewpagerindicator's IcsLinearLayout declares a private hasDividerBeforeChildAt, which
+# clashes with the protected (hidden) method of that name in android-all's LinearLayout: renamed so
+# that it stays the library's own method, as it is against the public SDK.
+vpi=$T/aar-x/com.viewpagerindicator.library/src/com/viewpagerindicator/IcsLinearLayout.java
+if [ -f "$vpi" ]; then sed -i 's/\bhasDividerBeforeChildAt\b/vpiHasDividerBeforeChildAt/g' "$vpi"; fi
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
