@@ -49,6 +49,7 @@ final class Actions {
 		Contacts.register(this);
 		Profile.register(this);
 		Notices.register(this);
+		Feedback.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
