@@ -28,7 +28,7 @@ final class Actions {
 	}
 
 	private final Server server;
-	private final Store store;
+	final Store store;
 	private final Map<String, Action> actions = new HashMap<>();
 	/** Actions that spend a save_token (field save_token or subd[save_token]). */
 	private final Set<String> writes = new HashSet<>();
@@ -45,6 +45,7 @@ final class Actions {
 		read("sendsms/getreg_vercode", this::sendRegCode);
 		read("login/do_reg", this::register);
 		// Each later area registers its actions from its own class here, e.g. Notices.register(this).
+		Owners.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}

@@ -1,0 +1,54 @@
+package com.sellenex.lfgj.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sellenex.lfgj.bean.OwnerAuditBean;
+
+import java.util.List;
+
+/**
+ * The pictures a registering owner uploaded, one square cell each, for the grid on AuditInfoActivity.
+ */
+public class OwnerAuditpicAdpter extends BaseAdapter {
+    private Context context;
+    private List<OwnerAuditBean.UpFilesBean> list;
+
+    public OwnerAuditpicAdpter(Context context, List<OwnerAuditBean.UpFilesBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView iv = (ImageView) convertView;
+        if (iv == null) {
+            iv = new ImageView(context);
+            int side = (int) (96 * context.getResources().getDisplayMetrics().density);
+            iv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, side));
+            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        ImageLoader.getInstance().displayImage(list.get(position).getFile(), iv);
+        return iv;
+    }
+}
