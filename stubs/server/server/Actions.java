@@ -27,7 +27,7 @@ final class Actions {
 		Reply run(Request r) throws Exception;
 	}
 
-	private final Server server;
+	final Server server;
 	final Store store;
 	private final Map<String, Action> actions = new HashMap<>();
 	/** Actions that spend a save_token (field save_token or subd[save_token]). */
@@ -45,6 +45,10 @@ final class Actions {
 		read("sendsms/getreg_vercode", this::sendRegCode);
 		read("login/do_reg", this::register);
 		// Each later area registers its actions from its own class here, e.g. Notices.register(this).
+		Attendance.register(this);
+		Contacts.register(this);
+		Profile.register(this);
+		Notices.register(this);
 		Owners.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
