@@ -71,14 +71,13 @@ public class OwnerAuditActivity extends BaseActivity2 implements SwipeRefreshLay
                     // The next page is requested when the last visible row is the final loaded
                     // item. With an empty list both sides are -1, which also matches.
                     if (mLayoutManager.findLastVisibleItemPosition() == return_data.size() - 1) {
-                        startPage = ++startPage;
-                        // The offset is always startPage * num; for example, page 2 with num 10
-                        // sends start_num 20. It is advanced here whether or not the guard below
-                        // sends a request.
-                        startNum = startPage * num;
                         // tag is cleared before the request and set again only on a response
                         // judged "1", so a scroll cannot start a second load while one is pending.
                         if (tag && tagFirst) {
+                            startPage = ++startPage;
+                            // The offset is always startPage * num; for example, page 2 with num 10
+                            // sends start_num 20.
+                            startNum = startPage * num;
                             tag = false;
                             Futil.showToast(context, "正在加载数据");
                             getDatas();
@@ -119,6 +118,8 @@ public class OwnerAuditActivity extends BaseActivity2 implements SwipeRefreshLay
         super.onResume();
         // Both branches fetch; a non-empty list is emptied first so coming back to this screen
         // reloads instead of adding duplicate rows.
+        startNum = 0;
+        startPage = 0;
         if (return_data != null && (return_data.size() > 0)) {
             return_data.clear();
             getDatas();
