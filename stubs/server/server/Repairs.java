@@ -145,7 +145,7 @@ final class Repairs {
 		for (String k : ITEM) {
 			o.addProperty(k, Store.str(row, k));
 		}
-		o.addProperty("repair_qrcode", qrFile("repair_qrc_" + Store.str(row, "repair_id") + ".png",
+		o.addProperty("repair_qrcode", qrFile(a, "repair_qrc_" + Store.str(row, "repair_id") + ".png",
 				"http://qrc.api.example/?qr_type=R&qr_code=" + Store.str(row, "repair_no") + "&t=" + Store.str(row, "repair_id")));
 		JsonObject c = store.find("communities", "community_id", Store.str(row, "community_id"));
 		JsonObject room = new JsonObject();
@@ -221,7 +221,7 @@ final class Repairs {
 	}
 
 	/** A QR image of the text, written once under the name and served; returns its URL. */
-	private String qrFile(String name, String text) throws Exception {
+	static String qrFile(Actions a, String name, String text) throws Exception {
 		Path f = a.server.filesDir.resolve(name);
 		if (!Files.exists(f)) {
 			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
@@ -356,7 +356,7 @@ final class Repairs {
 		}
 		String no = Store.str(row, "repair_no"), name = "pay_" + no + "_" + total.replace('.', '_') + ".png";
 		row.addProperty("pay_qrc", name);
-		return Reply.ok(qrFile(name, "http://qrc.api.example/?qr_type=PAY&qr_code=" + no + "&total_cost=" + total));
+		return Reply.ok(qrFile(a, name, "http://qrc.api.example/?qr_type=PAY&qr_code=" + no + "&total_cost=" + total));
 	}
 
 	/** An amount as 0.00 text; a missing, negative or non-numeric one ends the action with 费用金额有误. */
