@@ -77,7 +77,7 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onResume() {
         super.onResume();
         // The list is emptied before refetching so the response is not appended after rows already
-        // shown. Unlike onActivityCreated, this fetches without checking the network.
+        // shown.
         if (return_data.size() > 0) {
             return_data.clear();
             DeliverWaterXutils();
@@ -89,9 +89,6 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Futil.isNetworkConnected()) {
-            DeliverWaterXutils();
-        }
     }
 
     /**

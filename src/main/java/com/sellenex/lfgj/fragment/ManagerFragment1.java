@@ -77,8 +77,7 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
     public void onResume() {
         super.onResume();
         Log.d("this is fragment resume", "this is fragment resume");
-        // The list is emptied first so the refetched rows don't duplicate the ones shown. This
-        // path does not check the network, while onActivityCreated does.
+        // The list is emptied first so the refetched rows don't duplicate the ones shown.
         if (return_data.size() > 0) {
             return_data.clear();
             ExpressXutils();
@@ -90,9 +89,6 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Futil.isNetworkConnected()) {
-            ExpressXutils();
-        }
     }
 
     /**

@@ -77,10 +77,6 @@ public class ManagerFragment2 extends Fragment implements SwipeRefreshLayout.OnR
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.d("this is fragment2 onActivityCreated", "this is fragment2 onActivityCreated");
-        // The first fetch is skipped when offline, but onResume still requests unconditionally.
-        if (Futil.isNetworkConnected()) {
-            DeliverWaterXutils();
-        }
     }
 
     @Override

@@ -101,10 +101,6 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        //访问网络，请求数据
-        if (Futil.isNetworkConnected()) {
-            DeliverWaterXutils();
-        }
 
     }
 
