@@ -52,6 +52,7 @@ final class Actions {
 		Repairs.register(this);
 		Feedback.register(this);
 		Owners.register(this);
+		Services.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
