@@ -53,6 +53,7 @@ final class Actions {
 		Feedback.register(this);
 		Owners.register(this);
 		Charges.register(this);
+		Services.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
