@@ -51,6 +51,7 @@ final class Actions {
 		Notices.register(this);
 		Repairs.register(this);
 		Feedback.register(this);
+		Residents.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
