@@ -37,15 +37,15 @@ public class ContactsActivity extends BaseActivity implements SwipeRefreshLayout
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            // Every reply is cached as the raw string under "jsonStr" before its state is checked.
-            // initData shows this cache when there is no network.
+            // A good reply is cached as the raw string under "jsonStr"; initData shows this cache
+            // when there is no network.
             String jsonStr = message.obj.toString();
-            SpUtil.setString("jsonStr", jsonStr);
             // msg.obj is expected to be a JSONObject; the cast throws for any other type.
             JSONObject json = (JSONObject) message.obj;
             System.out.println("this is info" + json.toString());
             if (message.what == -27) {
                 if (Futil.judge(jsonStr, context).equals("1")) {
+                    SpUtil.setString("jsonStr", jsonStr);
                     dispalay(jsonStr);
                 }
             }
@@ -100,6 +100,8 @@ public class ContactsActivity extends BaseActivity implements SwipeRefreshLayout
         viewpager.setAdapter(new InfoTabAdapter(context,buildList,mNewsList));
         //将viewpager于indicator绑定
        indicator.setViewPager(viewpager);
+        // setViewPager ignores the pager it is already bound to: a reload's tabs need this call.
+        indicator.notifyDataSetChanged();
         //viewPager的页面切换监听
        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.baidu.location.LocationClient;
+import com.netease.nimlib.sdk.NIMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -23,6 +24,7 @@ public class AppcationHome extends Application {
 		instance = this;
 		client = new LocationClient(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		NIMClient.init(this);
 	}
 
 	public static AppcationHome getInstance() {
