@@ -54,6 +54,7 @@ final class Actions {
 		Owners.register(this);
 		Charges.register(this);
 		Services.register(this);
+		Residents.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
