@@ -90,6 +90,7 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
                     @Override
                     public void onClick(View v) {
                         flag = 2;
+                        qr_type = "V";
                         Encrypt.GetSaveToken("user_id", xHandler, -10000);
                     }
                 });

@@ -326,8 +326,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                             Futil.showMessage(context, json.getString("return_data"));
                         }
                     } else {
-                        // Reached for an unknown type or a null type, including a typed pass code
-                        // with no earlier scan.
+                        // Reached for an unknown type or a null type.
                         mDialog.show();
                         Log.d("访客通行   ", json.toString());
                         Gson gson = new Gson();
@@ -501,6 +500,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempCropFile()));
         startActivityForResult(intent, CROP_REQUEST_CODE);
     }
 
@@ -529,6 +529,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                         // call_dialog_et is reassigned each time this dialog opens, so auto_qrc
                         // reads the text from the dialog currently shown.
                         flag = 2;
+                        qr_type = "V";
                         Encrypt.GetSaveToken("user_id", xHandler, -10000);
                     }
                 });
@@ -606,6 +607,11 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
     public void onScanQRCodeSuccess(String result) {
         Log.i("qr code result", "result:" + result);
         vibrate();
+        if (getCallingActivity() != null) {
+            setResult(RESULT_OK, new Intent().putExtra("result", result));
+            finish();
+            return;
+        }
         // Codes from the QR service prefix are split on "&" by position: part 0 is qr_type and
         // part 1 is qr_code. For example, "qr_type=V&qr_code=123&t=1" gives "V" and "123".
         if (result.contains("http://qrc.api.example/?qr_type=")) {
@@ -655,9 +661,8 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
         if (Futil.isNetworkConnected()) {
             HashMap<String, String> maps = new HashMap<>();
             // flag 1 is a scanned code and sends is_auto "Y" with the parsed qr_code. flag 2 is a
-            // typed pass code and sends is_auto "N" with the dialog text. A null qr_type is sent
-            // as "V". qr_type is never cleared, so a typed code after an earlier scan reuses that
-            // scan's type.
+            // typed pass code and sends is_auto "N" with the dialog text, as a visitor pass
+            // code ("V"). A null qr_type is sent as "V".
             Encrypt.AddMap(maps, "mlgj_api", "service", "auto_qrc",
                     SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
             if (flag == 1) {

@@ -833,7 +833,7 @@ public class LLKActivity extends BaseActivity2 implements View.OnClickListener {
         });
 
         // 设置好参数之后再show
-        popupWindow.showAtLocation(getWindow().getDecorView().findViewById(
+        popupWindow.showAtLocation((View) getWindow().getDecorView().findViewById(
                         android.R.id.content), Gravity.CENTER, 0,
                 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
