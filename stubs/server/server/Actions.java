@@ -51,6 +51,9 @@ final class Actions {
 		Notices.register(this);
 		Repairs.register(this);
 		Feedback.register(this);
+		Visitors.register(this);
+		Rooms.register(this);
+		DoorKeys.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
