@@ -55,6 +55,9 @@ final class Actions {
 		Charges.register(this);
 		Services.register(this);
 		Residents.register(this);
+		Visitors.register(this);
+		Rooms.register(this);
+		DoorKeys.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
