@@ -3,10 +3,13 @@ package com.sellenex.lfgj.httptools;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sellenex.lfgj.receiver.CacheMessage;
+import com.sellenex.lfgj.receiver.MyMessageReceiver;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -23,6 +26,16 @@ public class AppcationHome extends Application {
 		instance = this;
 		client = new LocationClient(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 工单页切换和报事缓存结果的应用内广播
+		registerReceiver(new MyMessageReceiver(), new IntentFilter(MyMessageReceiver.ACTION));
+		registerReceiver(new CacheMessage(), new IntentFilter(CacheMessage.ACTION));
+	}
+
+	// 清单里的接收器（推送）可能在 onCreate 之前创建，它的字段就要用到本实例
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		instance = this;
 	}
 
 	public static AppcationHome getInstance() {
