@@ -50,6 +50,7 @@ final class Actions {
 		Profile.register(this);
 		Notices.register(this);
 		Repairs.register(this);
+		Duty.register(this);
 		Feedback.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);

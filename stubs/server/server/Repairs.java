@@ -53,7 +53,7 @@ final class Repairs {
 	private final Actions a;
 	private final Store store;
 
-	private Repairs(Actions a) {
+	Repairs(Actions a) {
 		this.a = a;
 		this.store = a.store;
 	}
