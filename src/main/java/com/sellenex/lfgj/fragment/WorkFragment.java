@@ -166,12 +166,11 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
     private String repair_id;
     private String serviceTime;
     /**
-     * Read in the -22 branch as an index into return_data. This class never assigns it, so it is 0
-     * there.
+     * Sent as the -22 jump's "position" extra. This class never assigns it, so it is 0 there.
      */
     private int postionwork;
     /**
-     * Filled by the -28 reply. It backs the allocation spinner and the extras for the -22 jump,
+     * Filled by the -28 reply. It backs the allocation spinner and the list extra of the -22 jump,
      * and stays empty until that reply arrives.
      */
     public List<RepairdMasterBean.ReturnDataBean> return_data = new ArrayList<>();
@@ -815,9 +814,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
             case R.id.tv_working:
                 // The marker tells the -1101 branch that this token belongs to a button toggle.
                 biaozhi = "biaozhi";
-                // The fragment is currently stopped, so it switches to started and polls for
-                // orders at once with message 2. The 5 s location tick is not restarted here; it
-                // is scheduled from onCreateView.
+                // The fragment is currently stopped, so it switches to started, polls for orders
+                // at once with message 2 and restarts the 5 s location tick.
                 if (!flag) {
                     if (Futil.isNetworkConnected()) {
                         Encrypt.GetSaveToken(SpUtil.getString("user_id",""), handler, -1101);
@@ -828,6 +826,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                     tvWorking.setBackgroundResource(R.drawable.friocn_1x13);
                     tvWorking.setText("收工");
                     handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessageDelayed(1,5000);
                 } else {
                     if (Futil.isNetworkConnected()) {
                         Encrypt.GetSaveToken(SpUtil.getString("user_id",""), handler, -1101);
@@ -2000,9 +1999,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                             if (work == null) {
                                 return;
                             }
-                            // return_data.get(postionwork) needs the -28 worker list to be loaded
-                            // and non-empty before this runs.
-                            startActivity(new Intent(context, WorkInformation1.class).putExtra("flag", 1).putExtra("work", work).putParcelableArrayListExtra("return_data",(ArrayList) return_data).putExtra("repairdWho", return_data.get(postionwork).getUser_id()).putExtra("position", postionwork).putExtra("repaird_id",new SharePreferenceUtil(context, "mlgj").getString("orderid","")));
+                            // repairdWho is the worker last chosen in the allocate spinner (null if
+                            // none), as the adapters pass theirs.
+                            startActivity(new Intent(context, WorkInformation1.class).putExtra("flag", 1).putExtra("work", work).putParcelableArrayListExtra("return_data",(ArrayList) return_data).putExtra("repairdWho", repairdWho).putExtra("position", postionwork).putExtra("repaird_id",new SharePreferenceUtil(context, "mlgj").getString("orderid","")));
 
                         }
                     } else {
@@ -2522,9 +2521,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                         JSONObject return_data = json.getJSONObject("return_data");
                         String savetoken = return_data.getString("save_token");
                         // The change is sent only while biaozhi holds the marker from the
-                        // tv_working click, and the marker is cleared after one use. A token
-                        // requested without it, as the popup's decline does, changes nothing
-                        // unless an earlier marker is still pending.
+                        // tv_working click or the popup's decline, and the marker is cleared
+                        // after one use.
                         if (flag && "biaozhi".equals(biaozhi)) {
 
                             changeStateXutils("繁忙", savetoken);
@@ -2595,9 +2593,12 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                     // 让popuwindow显示在屏幕中心
                     pop.showAtLocation(popView, Gravity.CENTER, 0, 0);
                     // is_op "W" orders are read out with reporter and phone. Any other value is
-                    // treated as a public-area report and hides the name and number row. Non-empty
-                    // remarks show their row and are appended to the speech.
+                    // treated as a public-area report and hides the name and number row (shown
+                    // again for the next resident order). Non-empty remarks show their row and are
+                    // appended to the speech.
                     if (returnDataBean.getIs_op().equals("W")) {
+                        llNameNumbere.setVisibility(View.VISIBLE);
+                        tvPublicArea.setVisibility(View.GONE);
                         if ("".equals(returnDataBean.getRemarks())) {
                             MainActivity.mSpeechSynthesizer.speak("实时，" + SpUtil.getString("community_name", "") + "小区，您有一条" + returnDataBean.getParent_class() + ",工单需要处理，地址，" + tvAddress.getText().toString() + "室，报修人，" + tvRepairder.getText().toString() + ",电话，" + returnDataBean.getUser_info().getMobile_phone() + "，预约时间，" + tvTimePop.getText().toString() + ",工单内容，" + ordertype);
                         } else {
@@ -2637,13 +2638,13 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                             MainActivity.mSpeechSynthesizer.pause();
                         }
                     });
-                    // Declining runs the same steps as the stop branch of onClick, except that
-                    // biaozhi is not set.
+                    // Declining runs the same steps as the stop branch of onClick.
                     tvNoAcceptOrder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             MainActivity.mSpeechSynthesizer.pause();
                             pop.dismiss();
+                            biaozhi = "biaozhi";
                             if (Futil.isNetworkConnected()) {
                                 Encrypt.GetSaveToken(SpUtil.getString("user_id",""), handler, -1101);
                             }
