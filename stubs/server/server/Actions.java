@@ -50,7 +50,15 @@ final class Actions {
 		Profile.register(this);
 		Notices.register(this);
 		Repairs.register(this);
+		Duty.register(this);
 		Feedback.register(this);
+		Owners.register(this);
+		Charges.register(this);
+		Services.register(this);
+		Residents.register(this);
+		Visitors.register(this);
+		Rooms.register(this);
+		DoorKeys.register(this);
 		Reports.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
