@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,8 +42,11 @@ public class ChargesTest extends AppTestBase {
 		return open(main, new Intent(main, ParkingChargeActivity.class));
 	}
 
+	/** This screen's latest pop-up (the work tab's new-order pop-up may come up too). */
 	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View v = p == null ? null : p.getContentView();
+		return v != null && (v.findViewById(R.id.rv_short_thand) != null || v.findViewById(R.id.tv_stop_car_fee) != null) ? p : null;
 	}
 
 	private JsonObject car(String id) {

@@ -24,7 +24,6 @@ public class AppcationHome extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		client = new LocationClient(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		NIMClient.init(this);
