@@ -60,6 +60,7 @@ final class Actions {
 		Rooms.register(this);
 		DoorKeys.register(this);
 		Reports.register(this);
+		Home.register(this);
 		read("user/save_userinfo", this::saveUserInfo);
 		read("upload/avatar", this::uploadAvatar);
 	}
@@ -177,7 +178,12 @@ final class Actions {
 			o.addProperty(k, Store.str(u, k));
 		}
 		JsonArray mine = new JsonArray();
-		for (String id : Store.strings(u, "community_ids")) {
+		// The current community (user/change_mycommunity) comes first: the app takes the first one.
+		List<String> ids = new ArrayList<>(Store.strings(u, "community_ids"));
+		if (ids.remove(Store.str(u, "current_community_id"))) {
+			ids.add(0, Store.str(u, "current_community_id"));
+		}
+		for (String id : ids) {
 			JsonObject c = store.find("communities", "community_id", id);
 			if (c != null) {
 				JsonObject m = new JsonObject();

@@ -364,11 +364,14 @@ public class WorkerFragment extends BaseFragment implements View.OnClickListener
 				tvWorking.setText("开工");
 				imageView.clearAnimation();
 				tvWorking.setBackgroundResource(R.drawable.friocn_1x05);
-				// Stops the tick and drops any queued token reply, so no position upload or state
-				// change follows going off duty.
+				// Stops the tick and drops any queued token reply; a fresh token then tells the
+				// server "空闲".
 				handler.removeMessages(1);
 				handler.removeMessages(-10000);
 				handler.removeMessages(-1101);
+				if (Futil.isNetworkConnected()) {
+					Encrypt.GetSaveToken(SpUtil.getString("user_id", ""), handler, -1101);
+				}
 			}
 			break;
 

@@ -1,0 +1,17 @@
+// Stand-in for flyco's banner: a page transformer that shrinks and fades the pages beside the current one.
+package com.flyco.banner.transform;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class ZoomOutSlideTransformer implements ViewPager.PageTransformer {
+	private static final float MIN_SCALE = 0.85f;
+
+	@Override
+	public void transformPage(View page, float position) {
+		float scale = Math.max(MIN_SCALE, 1 - Math.abs(position) * (1 - MIN_SCALE));
+		page.setScaleX(scale);
+		page.setScaleY(scale);
+		page.setAlpha(Math.abs(position) >= 1 ? 0.5f : 1 - Math.abs(position) * 0.5f);
+	}
+}
