@@ -11,7 +11,8 @@ import java.util.Date;
 /**
  * Tables repair_types (a property's two-level tree: parent_id 0 for a category, else the category's id) and
  * locations (the places a location code names), seed-reports.json. A report becomes a new 待处理 row of the
- * work orders' table repairs (see Repairs) with its uploaded voice, pictures, video and cover.
+ * work orders' table repairs (see Repairs) with its uploaded voice, pictures, video and cover, and the address
+ * and owner of its room (table rooms, seed-rooms.json).
  */
 final class Reports {
 	private final Actions a;
@@ -101,7 +102,7 @@ final class Reports {
 		JsonObject type = store.find("repair_types", "reptype_id", sort);
 		String parent = r.has("repair[parent_class]") || type == null ? r.get("repair[parent_class]") : Store.str(type, "parent_id");
 		String[][] set = {{"repair_id", id}, {"repair_no", String.format("BX%s%03d", day, today)}, {"community_id", community},
-				{"room_id", room}, {"room_address", ""}, {"position", position}, {"is_op", room.equals("0") ? "P" : "W"},
+				{"room_id", room}, {"position", position}, {"is_op", room.equals("0") ? "P" : "W"},
 				{"parent_class", parent}, {"sort_class", sort}, {"fac_id", r.get("repair[fac_id]")},
 				{"is_self", r.get("repair[is_self]")}, {"is_help", r.get("repair[is_help]")},
 				{"repair_time", r.has("repair[repair_time]") ? r.get("repair[repair_time]") : "尽快"},
@@ -110,6 +111,10 @@ final class Reports {
 		for (String[] kv : set) {
 			row.addProperty(kv[0], kv[1]);
 		}
+		JsonObject home = store.find("rooms", "room_id", room);
+		row.addProperty("room_address", home == null ? "" : Store.str(home, "building_no") + Store.str(home, "unit_number") + "单元"
+				+ Store.str(home, "room_number"));
+		row.addProperty("owner_name", home == null ? "" : Store.str(home, "owner_name"));
 		boolean help = r.get("repair[is_help]").equals("Y");
 		JsonObject reporter = new JsonObject();
 		reporter.addProperty("true_name", help ? r.get("repair[name]") : Store.str(me, "ture_name"));
