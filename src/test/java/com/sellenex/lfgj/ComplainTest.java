@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class ComplainTest extends AppTestBase {
 	static final int ALL = 0, UNREPLIED = 1, REPLIED = 2;
@@ -157,14 +160,7 @@ public class ComplainTest extends AppTestBase {
 		Activity complaints = unreplied();
 		ComplainInfoActivity info = item(complaints, UNREPLIED, 1);
 		type(info, R.id.et_reply_content, "已安排保洁清运。");
-		tap(info, R.id.tv_written_camera);
-		ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (OutputStream photo = new FileOutputStream(new File(Command.IMAGE_DIR, output.getLastPathSegment()))) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-		}
-		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		takePhoto(info);
 		assertEquals(1, ((GridView) info.findViewById(R.id.gv_written_pic)).getAdapter().getCount());
 		tap(info, R.id.rel4);
 		waitUntil("the reply", info::isFinishing);
@@ -182,6 +178,22 @@ public class ComplainTest extends AppTestBase {
 		assertShows(big, BigImg3.class);
 		assertEquals(Arrays.asList(picture), big.getIntent().getStringArrayListExtra("list"));
 		assertEquals("1/1", text(big, R.id.tv_big_img_num));
+	}
+
+	/** Taps the text page's camera button; the camera writes a picture where it was asked to and returns. */
+	static void takePhoto(Activity screen) throws Exception {
+		// FileProvider keeps the folders of the first application it served; each test has its own.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		assertTrue(screen.findViewById(R.id.tv_written_camera).performClick());
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream photo = new FileOutputStream(new File(Command.IMAGE_DIR, output.getLastPathSegment()))) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
 	}
 
 	@Test

@@ -308,7 +308,7 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
                 //注意，，使用此标志的话，可能会重置这个activity的任务栈，不想重置的话关闭时记得清除activity。。。。。
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);    //快速返回
                 SharePreferenceUtil sp = new SharePreferenceUtil(context);
-                sp.setString("receiverxxx", "receiver");
+                sp.setString("receiverxx", "receiver");
                 context.startActivity(intent);
                 break;
             //个人，公共
