@@ -300,7 +300,8 @@ public class WorkFragmentTest extends AppTestBase {
 		assertEquals("0 没有该小区的工单", send(main, false, "repair/get_news_order", "community_id", "3"));
 		assertEquals("0 状态有误", send(main, true, "user/change_state", "state", "忙碌"));
 		assertEquals("4 save_token无效，请重新提交", send(main, false, "user/change_state", "state", "离线"));
-		assertEquals("", user("1", "work_state"));
+		// the me tab's spinner stored its first choice (空闲); the refused changes left it
+		waitUntil("空闲", () -> user("1", "work_state").equals("空闲"));
 		assertEquals("0 位置有误", send(main, true, "user/refresh_position", "subd[lat]", "", "subd[lng]", "114.05"));
 	}
 }
