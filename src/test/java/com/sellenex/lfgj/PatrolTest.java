@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -45,8 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class PatrolTest extends AppTestBase {
 	/** The patrol screen as the home tab's 巡查 tile opens it. */
@@ -72,43 +65,6 @@ public class PatrolTest extends AppTestBase {
 	private static void returned(Activity screen, Activity above) {
 		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(request.intent, shadowOf(above).getResultCode(), shadowOf(above).getResultIntent());
-	}
-
-	/** The phone's pictures as MediaStore lists them: path and album. */
-	public static class Pictures extends ContentProvider {
-		static final List<Object[]> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			rows.forEach(c::addRow);
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The pager steps through the five points (no further), the map tab marks the current one, and the tabs swap. */
@@ -138,14 +94,14 @@ public class PatrolTest extends AppTestBase {
 	/** Ten album pictures picked at once: nine are kept, and a long press takes one off. */
 	@Test
 	public void theContentTabListsItsChecklistAndTakesAlbumPictures() throws Exception {
-		Pictures.rows.clear();
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		ReportTest.Pictures.rows.clear();
+		Robolectric.setupContentProvider(ReportTest.Pictures.class, MediaStore.AUTHORITY);
 		for (int i = 0; i < 10; i++) {
 			File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), i + ".jpg");
 			try (OutputStream out = new FileOutputStream(f)) {
 				Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-			Pictures.rows.add(new Object[] {f.getPath(), "Camera"});
+			ReportTest.Pictures.rows.add(new String[] {f.getPath(), "Camera"});
 		}
 		PatrolActivity screen = patrol();
 		View content = tab(screen, ProwleContentFragment.class).getView();
