@@ -194,6 +194,12 @@ public class MainScreenTest extends AppTestBase {
 		waitUntil("繁忙", () -> user("2", "work_state").equals("繁忙"));
 		tap(home.getView().findViewById(R.id.home_fragment_rel_gongd));
 		shown(main, WorkFragment.class);
+		tap(main.findViewById(R.id.mian_lil1));
+		tap(home.getView().findViewById(R.id.tv_zxing));
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		tap(main.findViewById(R.id.mian_lil3));
+		shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_CANCELED, null);
+		shown(main, WorkerFragment.class);
 	}
 
 	@Test
