@@ -379,7 +379,7 @@ public class WorkOrderTest extends AppTestBase {
 		GridView pictures = row(main, all, "BX20240302002").findViewById(R.id.work_item_lil_tupian);
 		assertTrue(pictures.performItemClick(null, 0, 0));
 		Activity big = next(main);
-		assertEquals("1/1", text(big, R.id.tv_big_img_index));
+		assertEquals("1/1", text(big, R.id.tv_big_img_num));
 		assertEquals(View.VISIBLE, row(main, all, "BX20240301001").findViewById(R.id.work_item_btn_dispatch).getVisibility());
 		assertEquals(WorkInformation1.class, tapRow(main, all, "BX20240302001").getClass());
 		assertEquals(WorkInformation2.class, tapRow(main, all, "BX20240302002").getClass());
