@@ -57,7 +57,7 @@ public class PatrolTest extends AppTestBase {
 		return null;
 	}
 
-	static String text(View v) {
+	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
 
@@ -117,7 +117,7 @@ public class PatrolTest extends AppTestBase {
 		content.findViewById(R.id.iv_photo).performClick();
 		Activity albums = next(screen);
 		GridView grid = albums.findViewById(R.id.gv_image_bucket);
-		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0); // the album, then its pictures
 		for (int i = 0; i < 10; i++) {
 			grid.performItemClick(null, i, i);
 		}
