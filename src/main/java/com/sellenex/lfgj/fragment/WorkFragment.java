@@ -1048,6 +1048,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
 
                 lat = "" + location.getLatitude();
                 lng = "" + location.getLongitude();
+                // 考勤签到读取保存的位置
+                SpUtil.setString("lat", lat);
+                SpUtil.setString("lng", lng);
                 client.stop();
             }
         }

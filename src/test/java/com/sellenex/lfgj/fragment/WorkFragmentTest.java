@@ -218,6 +218,9 @@ public class WorkFragmentTest extends AppTestBase {
 		waitUntil("the counts", () -> ((TextView) duty.findViewById(R.id.tv_order_count)).getText().toString().equals("2"));
 		assertEquals("75.50", ((TextView) duty.findViewById(R.id.tv_order_price)).getText().toString());
 		assertEquals("22.54 114.05", user("31", "lat") + " " + user("31", "lng"));
+		// Attendance signs send the position kept from the same fix.
+		SharePreferenceUtil sp = new SharePreferenceUtil(main);
+		assertEquals("22.54 114.05", sp.getString("lat", null) + " " + sp.getString("lng", null));
 	}
 
 	/** The system reports the main screen in front, as the push receiver asks it. */
