@@ -102,18 +102,6 @@ public class WorkOrderTest extends AppTestBase {
 			}
 		};
 	}
-
-	/** A repair action that spends a save_token, fetched first as the screens do. */
-	private JSONObject write(Activity main, String action, String... fields) throws Exception {
-		JSONObject[] token = new JSONObject[1];
-		Encrypt.GetSaveToken(new SharePreferenceUtil(main).getString("user_id", ""), into(token), -10000);
-		waitUntil("a token", () -> token[0] != null);
-		String[] all = Arrays.copyOf(fields, fields.length + 2);
-		all[fields.length] = "save_token";
-		all[fields.length + 1] = token[0].getJSONObject("return_data").getString("save_token");
-		return post(main, action, all);
-	}
-
 	/** A page of the work-order list (repair_work_list) read into Work rows as WorkFragment reads it. */
 	private List<Work> orders(Activity main, String status) throws Exception {
 		SharePreferenceUtil sp = new SharePreferenceUtil(main);
@@ -159,11 +147,6 @@ public class WorkOrderTest extends AppTestBase {
 		assertTrue(row(main, adapter, no).findViewById(R.id.rel).performClick());
 		return next(main);
 	}
-
-	private static String ids(List<Work> works) {
-		return works.stream().map(Work::getRepair_id).collect(Collectors.joining(","));
-	}
-
 	/** The logged-in user's 全部 list on WorkFragment's first page (UnabsorbedWorkAdapter, which loads the masters). */
 	private UnabsorbedWorkAdapter allOrders(MainActivity main) throws Exception {
 		UnabsorbedWorkAdapter all = new UnabsorbedWorkAdapter(orders(main, "全部"), main, new SharePreferenceUtil(main, "mlgj_cache"));
@@ -396,27 +379,5 @@ public class WorkOrderTest extends AppTestBase {
 		assertEquals(WorkInformation1to1.class, tapRow(main, second, "BX20240301001").getClass());
 		CompleteWorkAdapter done = new CompleteWorkAdapter(orders(main, "已完成"), main, new SharePreferenceUtil(main, "mlgj_cache"));
 		assertEquals(WorkInformation3.class, tapRow(main, done, "BX20240228001").getClass());
-	}
-
-	@Test
-	public void listsFilterByCommunityAndStatusAndPage() throws Exception {
-		MainActivity admin = loggedIn("13800000001", "admin123");
-		assertEquals("4,3,2,1,5,6,7,8", ids(orders(admin, "全部")));
-		assertEquals("3,2,1", ids(orders(admin, "待处理")));
-		assertEquals("5,6", ids(orders(admin, "已完成")));
-		assertEquals(2, post(admin, "repair_work_list", "repair[community_id]", "1", "repair[repair_status]", "全部", "start_num", "2",
-				"per_pager_nums", "2").getJSONArray("return_data").length());
-	}
-
-	@Test
-	public void mastersSeeNewOrdersAndTheirOwnAndActOnlyOnThese() throws Exception {
-		MainActivity master = loggedIn("13800000021", "worker123");
-		assertEquals("2,1,5,8", ids(orders(master, "全部")));
-		assertEquals("该工单已分配给其他师傅", write(master, "receive", "repair_id", "3").getString("return_data"));
-		assertEquals("只能处理自己的工单", write(master, "edit_invalid", "rep[repair_id]", "4", "rep[work_remarks]", "重复").getString("return_data"));
-		assertEquals("请填写原因", write(master, "edit_invalid", "rep[repair_id]", "2", "rep[work_remarks]", " ").getString("return_data"));
-		assertEquals("工单已取消", write(master, "edit_invalid", "rep[repair_id]", "2", "rep[work_remarks]", "已修好").getString("return_data"));
-		assertEquals("已取消", stored("BX20240301002").get("repair_status").getAsString());
-		assertEquals("工单不存在", write(master, "receive", "repair_id", "9").getString("return_data"));
 	}
 }

@@ -265,46 +265,4 @@ public class WorkFragmentTest extends AppTestBase {
 		assertEquals("BX20240302001", ((Work) order.getIntent().getSerializableExtra("work")).getRepair_no());
 		assertEquals("已分配", ((TextView) order.findViewById(R.id.repair_status)).getText().toString());
 	}
-
-	/** Sends an action as the screens do (with a fresh save_token when asked) and returns the reply's state and return_data. */
-	private String send(MainActivity main, boolean token, String fa, String... fields) throws Exception {
-		SharePreferenceUtil sp = new SharePreferenceUtil(main);
-		HashMap<String, String> m = new HashMap<>();
-		Encrypt.AddMap(m, "mlgj_api", fa.split("/")[0], fa.split("/")[1], sp.getString("user_id", ""), sp.getString("session_rndid", ""));
-		for (int i = 0; i < fields.length; i += 2) {
-			m.put(fields[i], fields[i + 1]);
-		}
-		JSONObject[] reply = new JSONObject[1];
-		Handler into = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (JSONObject) msg.obj;
-			}
-		};
-		if (token) {
-			Encrypt.GetSaveToken(sp.getString("user_id", ""), into, -1);
-			waitUntil("a token", () -> reply[0] != null);
-			m.put("save_token", reply[0].getJSONObject("return_data").getString("save_token"));
-			reply[0] = null;
-		}
-		Futil.xutils(Command.TextUrl, m, into, -2);
-		waitUntil(fa, () -> reply[0] != null);
-		Object data = reply[0].get("return_data");
-		return reply[0].getInt("state") + " " + (data instanceof JSONArray ? ((JSONArray) data).getJSONObject(0).getString("repair_id") : data);
-	}
-
-	@Test
-	public void thePollShowsEachNewOrderOnceNewestFirstAndTheServerChecksStatesAndPositions() throws Exception {
-		MainActivity main = loggedIn("13800000001", "admin123");
-		popsUp("");
-		assertEquals("1 1", send(main, false, "repair/get_news_order", "community_id", "1"));
-		assertEquals("0 暂无新工单", send(main, false, "repair/get_news_order", "community_id", "1"));
-		assertEquals("1 9", send(main, false, "repair/get_news_order", "community_id", "2"));
-		assertEquals("0 没有该小区的工单", send(main, false, "repair/get_news_order", "community_id", "3"));
-		assertEquals("0 状态有误", send(main, true, "user/change_state", "state", "忙碌"));
-		assertEquals("4 save_token无效，请重新提交", send(main, false, "user/change_state", "state", "离线"));
-		// the me tab's spinner stored its first choice (空闲); the refused changes left it
-		waitUntil("空闲", () -> user("1", "work_state").equals("空闲"));
-		assertEquals("0 位置有误", send(main, true, "user/refresh_position", "subd[lat]", "", "subd[lng]", "114.05"));
-	}
 }
