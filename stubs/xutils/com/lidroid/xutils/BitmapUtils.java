@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
+import com.lidroid.xutils.http.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -117,7 +117,7 @@ public class BitmapUtils {
 				if (conn.getResponseCode() >= 300) {
 					return null;
 				}
-				data = readAll(conn.getInputStream());
+				data = HttpHandler.readAll(conn.getInputStream());
 			} finally {
 				conn.disconnect();
 			}
@@ -157,20 +157,7 @@ public class BitmapUtils {
 	}
 
 	private static byte[] readFile(File f) throws IOException {
-		return readAll(new FileInputStream(f));
+		return HttpHandler.readAll(new FileInputStream(f));
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
-	}
 }
