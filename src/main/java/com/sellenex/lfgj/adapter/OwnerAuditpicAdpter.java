@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,32 +14,14 @@ import java.util.List;
 /**
  * The pictures a registering owner uploaded, one square cell each, for the grid on AuditInfoActivity.
  */
-public class OwnerAuditpicAdpter extends BaseAdapter {
-    private Context context;
-    private List<OwnerAuditBean.UpFilesBean> list;
+public class OwnerAuditpicAdpter extends ListAdapter<OwnerAuditBean.UpFilesBean> {
 
     public OwnerAuditpicAdpter(Context context, List<OwnerAuditBean.UpFilesBean> list) {
-        this.context = context;
-        this.list = list;
+        super(list, context);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         ImageView iv = (ImageView) convertView;
         if (iv == null) {
             iv = new ImageView(context);
@@ -48,7 +29,7 @@ public class OwnerAuditpicAdpter extends BaseAdapter {
             iv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, side));
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        ImageLoader.getInstance().displayImage(list.get(position).getFile(), iv);
+        ImageLoader.getInstance().displayImage(data.get(position).getFile(), iv);
         return iv;
     }
 }
