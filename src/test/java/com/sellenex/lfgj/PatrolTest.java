@@ -26,6 +26,7 @@ import com.sellenex.lfgj.activity.PatrolRecordActivity;
 import com.sellenex.lfgj.activity.ProwledInfoActivity;
 import com.sellenex.lfgj.activity.VisitorWalkActivity;
 import com.sellenex.lfgj.fragment.ProwleContentFragment;
+import com.sellenex.lfgj.fragment.MainScreenTest;
 import com.sellenex.lfgj.fragment.ProwledFragment;
 import com.sellenex.lfgj.fragment.ProwledMapFragment;
 
@@ -166,13 +167,12 @@ public class PatrolTest extends AppTestBase {
 		assertEquals("XC-0003", printed.toString().trim());
 	}
 
-	/** The patrol tab (in the main screen) opens the records; a record's detail starts a patrol or is closed. */
+	/** The patrol tab (the main screen's 巡查) opens the records; a record's detail starts a patrol or is closed. */
 	@Test
 	public void aRecordOpensItsDetailAndTheDetailStartsThePatrol() {
 		MainActivity main = loggedIn("13800000002", "worker123");
-		ProwledFragment patrolTab = new ProwledFragment();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, patrolTab).commitNow();
-		View v = patrolTab.getView();
+		tap(main, R.id.mian_lil4);
+		View v = MainScreenTest.shown(main, ProwledFragment.class).getView();
 		assertTrue(text(v.findViewById(R.id.tv_time_today)).contains("年"));
 		v.findViewById(R.id.tv_start_prowled).performClick();
 		assertShows(next(main), PatrolActivity.class);

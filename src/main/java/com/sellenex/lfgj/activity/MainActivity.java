@@ -14,11 +14,12 @@ import com.sellenex.lfgj.R;
 import com.sellenex.lfgj.Utils.SharePreferenceUtil;
 import com.sellenex.lfgj.fragment.HomeFragment;
 import com.sellenex.lfgj.fragment.MeFragment;
+import com.sellenex.lfgj.fragment.ProwledFragment;
 import com.sellenex.lfgj.fragment.WorkFragment;
 import com.sellenex.lfgj.fragment.WorkerFragment;
 
 /**
- * 主界面：底部标签切换首页、工单、我的；各标签的界面一开始就建好（工单界面在后台听新工单、报位置），切换只是显示和隐藏。
+ * 主界面：底部标签切换首页、工单、巡查、我的；各标签的界面一开始就建好（工单界面在后台听新工单、报位置），切换只是显示和隐藏。
  * 首页按登录时存的角色分：管理员（admin）看 HomeFragment，维修工（normal）看 WorkerFragment
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
@@ -28,7 +29,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	// 新工单播报
 	public static SpeechSynthesizer mSpeechSynthesizer;
 	public LinearLayout main_lil;
-	private int[] tabs = {R.id.mian_lil1, R.id.mian_lil2, R.id.mian_lil3};
+	private int[] tabs = {R.id.mian_lil1, R.id.mian_lil2, R.id.mian_lil4, R.id.mian_lil3};
 	// 与 tabs 一一对应
 	private Fragment[] fragments;
 
@@ -42,7 +43,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		main_lil = (LinearLayout) findViewById(R.id.main_lil);
 		ivRbRedotD = (ImageView) findViewById(R.id.main_iv_redot);
 		boolean admin = "admin".equals(new SharePreferenceUtil(this).getString("role", ""));
-		fragments = new Fragment[] {admin ? new HomeFragment() : new WorkerFragment(), new WorkFragment(), new MeFragment()};
+		fragments = new Fragment[] {admin ? new HomeFragment() : new WorkerFragment(), new WorkFragment(), new ProwledFragment(), new MeFragment()};
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabs.length; i++) {
 			findViewById(tabs[i]).setOnClickListener(this);

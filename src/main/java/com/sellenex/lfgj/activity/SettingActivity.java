@@ -1,5 +1,6 @@
 package com.sellenex.lfgj.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sellenex.lfgj.R;
+import com.sellenex.lfgj.Utils.SharePreferenceUtil;
 import com.sellenex.lfgj.Utils.ToastUtil;
 import com.sellenex.lfgj.dao.NotifyDao;
 import com.sellenex.lfgj.dao.OrderStateDao;
@@ -83,6 +85,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
+	/**
+	 * 退出登录（设置和“我的”共用）
+	 */
+	public static void logout(Activity from) {
+		// Order matters here. Login and push are stopped and SpUtil, Scache and the order-state
+		// store are cleared. Only after that are MainActivity and the calling screen finished, so
+		// the login screen starts without the old session.
+		LogoutHelper.logout();
+		JPushInterface.stopPush(from);
+		new SharePreferenceUtil(from).clear();
+		new SharePreferenceUtil(from, "mlgj_cache").clear();
+		new OrderStateDao(from).clear();
+		MainActivity.instance.finish();
+		from.startActivity(new Intent(from, LoginActivity.class)
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		from.finish();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -95,20 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (menuWindows.isShowing()) {
 				menuWindows.dismiss();
 			}
-			// Order matters here. The popup is closed first, then login and push are stopped and
-			// SpUtil, Scache and the order-state store are cleared. Only after that are
-			// MainActivity and this screen finished, so the login screen starts without the old
-			// session.
-			LogoutHelper.logout();
-			JPushInterface.stopPush(context);
-			SpUtil.clear();
-			Scache.clear();
-			new OrderStateDao(context).clear();
-			MainActivity.instance.finish();
-			intent = new Intent(this, LoginActivity.class)
-					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
-			finish();
+			logout(this);
 			break;
 		case R.id.setting_main_pingfen:
 

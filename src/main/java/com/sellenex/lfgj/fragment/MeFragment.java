@@ -93,6 +93,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        // MainActivity only shows and hides its tabs: the counts stored since are read again here.
+        if (!hidden) {
+            setupview();
+        }
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -296,6 +305,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.me_fragment_baoshi:
                 intent = new Intent(activity, RepairsActivity.class);
                 activity.startActivity(intent);
+                break;
+            case R.id.me_fragment_btn_cancle:
+                SettingActivity.logout(activity);
                 break;
             case R.id.me_fragment_setting:
                 intent = new Intent(activity, SettingActivity.class);

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sellenex.lfgj.AppTestBase;
 import com.sellenex.lfgj.R;
 import com.sellenex.lfgj.Utils.SharePreferenceUtil;
+import com.sellenex.lfgj.activity.LoginActivity;
 import com.sellenex.lfgj.activity.MainActivity;
 import com.sellenex.lfgj.banner.SimpleImageBanner;
 
@@ -35,7 +36,7 @@ public class MainScreenTest extends AppTestBase {
 
 	/** The fragment of the given class that the main screen shows. */
 	@SuppressWarnings("unchecked")
-	private static <F extends Fragment> F shown(MainActivity main, Class<F> c) {
+	public static <F extends Fragment> F shown(MainActivity main, Class<F> c) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (c.isInstance(f) && f.isVisible()) {
@@ -84,6 +85,10 @@ public class MainScreenTest extends AppTestBase {
 		shown(main, HomeFragment.class);
 		tap(main.findViewById(R.id.mian_lil2));
 		shown(main, WorkFragment.class);
+		assertEquals(2, main.main_lil.indexOfChild(main.findViewById(R.id.mian_lil4)));
+		assertEquals("巡查", ((TextView) main.findViewById(R.id.mian_lil4)).getText().toString());
+		tap(main.findViewById(R.id.mian_lil4));
+		shown(main, ProwledFragment.class);
 		tap(main.findViewById(R.id.mian_lil3));
 		shown(main, MeFragment.class);
 		tap(main.findViewById(R.id.mian_lil1));
@@ -159,8 +164,13 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void theMeTabShowsTheProfileOpensItsEntriesAndStoresTheState() {
 		MainActivity main = loggedIn("13800000001", "admin123");
+		HomeFragment home = shown(main, HomeFragment.class);
+		waitUntil("the counts", () -> text(home, R.id.tv_undistributed_order).equals("2"));
 		tap(main.findViewById(R.id.mian_lil3));
 		MeFragment me = shown(main, MeFragment.class);
+		assertEquals("2", text(me, R.id.tv_order_count));
+		assertEquals(text(home, R.id.tv_complain_today), text(me, R.id.tv_complain_today));
+		assertEquals(text(home, R.id.tv_consult_today), text(me, R.id.tv_consult_today));
 		assertEquals("王建国", text(me, R.id.me_fragment_nick_name));
 		assertEquals("示例物业服务有限公司", text(me, R.id.me_fragment_wuye_name));
 		String got = java.util.stream.IntStream.of(R.id.me_fragment_lil2, R.id.me_fragment_xiaoxi, R.id.me_fragment_baoshi,
@@ -174,6 +184,11 @@ public class MainScreenTest extends AppTestBase {
 		tap(me.getView().findViewById(R.id.me_fragment_gongdan));
 		WorkFragment work = shown(main, WorkFragment.class);
 		waitUntil("the 已完成 page", () -> work.viewPager.getCurrentItem() == 3);
+		tap(main.findViewById(R.id.mian_lil3));
+		tap(me.getView().findViewById(R.id.me_fragment_btn_cancle));
+		assertShows(next(main), LoginActivity.class);
+		assertTrue(main.isFinishing());
+		assertShows(launch(), LoginActivity.class);
 	}
 
 	@Test
