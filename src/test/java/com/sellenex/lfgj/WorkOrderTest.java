@@ -37,6 +37,7 @@ import com.sellenex.lfgj.activity.WorkInformation2;
 import com.sellenex.lfgj.activity.WorkInformation3;
 import com.sellenex.lfgj.adapter.CompleteWorkAdapter;
 import com.sellenex.lfgj.adapter.LinkedListAdapter;
+import com.sellenex.lfgj.adapter.LiveWorkAdapter;
 import com.sellenex.lfgj.adapter.UnabsorbedWorkAdapter;
 import com.sellenex.lfgj.adapter.UnabsorbedWorkAdapter1;
 import com.sellenex.lfgj.constant.Command;
@@ -210,7 +211,7 @@ public class WorkOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void masterTakesAnOrderGivenToHim() throws Exception {
+	public void masterTakesAnOrderGivenToHimAndFinishesItFromThePageToAccept() throws Exception {
 		MainActivity main = loggedIn("13800000002", "worker123");
 		Activity detail = tapRow(main, allOrders(main), "BX20240302001");
 		assertEquals("接受工单", text(detail, R.id.btn_allocate_order));
@@ -219,6 +220,19 @@ public class WorkOrderTest extends AppTestBase {
 		closes(detail);
 		assertEquals("处理中", stored("BX20240302001").get("repair_status").getAsString());
 		assertEquals("2", stored("BX20240302001").get("repair_who").getAsString());
+		tapRow(main, allOrders(main), "BX20240302002");
+		Activity taken = tapRow(main, new LiveWorkAdapter(orders(main, "待验收"), main, new SharePreferenceUtil(main, "mlgj_cache")), "BX20240302001");
+		tap(taken.findViewById(R.id.rel4));
+		tap(inDialog(R.id.operation_main_complete));
+		Activity complete = next(taken);
+		times(complete);
+		fee(complete, R.id.ll_owner_cost, "50");
+		tap(complete.findViewById(R.id.rb_scan_code_pay));
+		waitUntil("the payment QR", () -> stored("BX20240302001").has("pay_qrc"));
+		tap(complete.findViewById(R.id.rel4));
+		closes(complete);
+		assertEquals("已完成 处理中", stored("BX20240302001").get("repair_status").getAsString() + " " + stored("BX20240302002").get("repair_status").getAsString());
+		assertTrue(!stored("BX20240302002").has("pay_qrc"));
 	}
 
 	@Test
@@ -294,15 +308,20 @@ public class WorkOrderTest extends AppTestBase {
 		tap(inDialog(R.id.dispatch_work_btn_yes));
 	}
 
+	/** Picks the times of coming in and out on the finishing screen. */
+	private void times(Activity complete) {
+		tap(complete.findViewById(R.id.complete_main_intime));
+		tap(inDialog(R.id.data_yes));
+		tap(complete.findViewById(R.id.complete_main_offtime));
+		tap(inDialog(R.id.data_yes));
+	}
+
 	@Test
 	public void orderIsFinishedWithTimesFeesAndPaymentQr() throws Exception {
 		MainActivity main = loggedIn("13800000002", "worker123");
 		Activity detail = operation(main, R.id.operation_main_complete);
 		Activity complete = next(detail);
-		tap(complete.findViewById(R.id.complete_main_intime));
-		tap(inDialog(R.id.data_yes));
-		tap(complete.findViewById(R.id.complete_main_offtime));
-		tap(inDialog(R.id.data_yes));
+		times(complete);
 		fee(complete, R.id.ll_material_fee, "12.5");
 		fee(complete, R.id.ll_service_charge, "30");
 		assertEquals("42.50", text(complete, R.id.tv_owner_cost));
@@ -335,10 +354,7 @@ public class WorkOrderTest extends AppTestBase {
 		fee(complete, R.id.ll_owner_cost, "50");
 		tap(complete.findViewById(R.id.rel4));
 		waitUntil("the reply", () -> "请选择进户和出户时间".equals(toast()));
-		tap(complete.findViewById(R.id.complete_main_intime));
-		tap(inDialog(R.id.data_yes));
-		tap(complete.findViewById(R.id.complete_main_offtime));
-		tap(inDialog(R.id.data_yes));
+		times(complete);
 		tap(complete.findViewById(R.id.rel4));
 		waitUntil("the reply", () -> "请选择支付方式".equals(toast()));
 		assertEquals("处理中", stored("BX20240302002").get("repair_status").getAsString());

@@ -33,6 +33,7 @@ public class LiveWorkAdapter extends CompleteWorkAdapter {
                 if (wo.getRepair_status().equals("已处理")) {
                     context.startActivity(new Intent(context, WorkInformation3.class).putExtra("flag", 3).putExtra("work", wo));
                 } else {
+                    new SharePreferenceUtil(context).setString("repaird_id", wo.getRepair_id());
                     context.startActivity(new Intent(context, WorkInformation2.class).putExtra("flag", 2).putExtra("work", wo));
                 }
             }
