@@ -62,10 +62,9 @@ public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "JPush";
 	/**
 	 * Only the custom-message branch, for a logged-in user whose message has 1, 2 or 3 in it, puts
-	 * a sound into this player. Every action reaches the player.start() at the end of onReceive
-	 * with whatever the player holds.
+	 * a sound into this player. The end of onReceive starts it only when one was created.
 	 */
-	MediaPlayer player = new MediaPlayer();
+	MediaPlayer player;
 	/**
 	 * Id from the last custom message's extra JSON. Handler -23 uses it to pick the matching
 	 * order, and acceptOrderXutils() sends it as repair_id. It stays null when the extra is not
@@ -213,7 +212,7 @@ public class MyReceiver extends BroadcastReceiver {
 				&& JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 			intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 		}
-		player.start();
+		if (player != null) player.start();
 	}
 
 

@@ -231,14 +231,15 @@ public class WorkFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPushedNewOrderPopsUpWhileTheAppIsInFrontAndIsTaken() {
+	public void aPushedNewOrderWhoseSoundCannotBeLoadedPopsUpWhileTheAppIsInFrontAndIsTaken() {
 		MainActivity main = start("13800000002", "worker123");
 		popsUp("");
 		inFront(main);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
 		main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"1\"}")
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "您有新工单2"));
 		popsUp("1栋2单元301");
+		main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"1\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("张伟 13900000101 尽快 视频工单", popText(R.id.tv_repairder) + " " + popText(R.id.tv_phone) + " " + popText(R.id.tv_time) + " " + popText(R.id.tv_content));
 		waitUntil("the speech", () -> speech().getLastSpokenText().contains("地址，1栋2单元301室，报修人，张伟"));
 		tap(popup().findViewById(R.id.tv_accept_order));
@@ -259,6 +260,7 @@ public class WorkFragmentTest extends AppTestBase {
 		main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"3\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity again = next(main);
+		assertEquals("3", again.getIntent().getStringExtra("orderid"));
 		waitUntil("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Activity order = next(again);
 		assertEquals(WorkInformation1.class, order.getClass());
