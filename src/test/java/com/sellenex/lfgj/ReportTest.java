@@ -168,7 +168,7 @@ public class ReportTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportWithCategoryTextRoomAndPhotoIsStoredAsPendingOrderWithThePhoto() throws Exception {
+	public void reportWithCategoryTextRoomAndPhotoIsStoredAsPendingOrderWithThePhotoAndTheNextByLocationCodeAsPublic() throws Exception {
 		RepairsActivity screen = repairs();
 		tap(screen, R.id.iv_electric);
 		assertTrue(screen.findViewById(R.id.iv_electric).isSelected());
@@ -186,6 +186,14 @@ public class ReportTest extends AppTestBase {
 		}
 		assertEquals("13800000001", row.getAsJsonObject("reporter").get("mobile_phone").getAsString());
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), served(row, "images"));
+
+		RepairsActivity next = (RepairsActivity) open(screen, new Intent(screen, RepairsActivity.class).putExtra("flag", true));
+		scan(next, R.id.iv_code, "LOC100002");
+		waitUntil("the place", () -> text(next, R.id.tv_address).equals("阳光花园3号楼电梯厅"));
+		tap(next, R.id.rr_write);
+		type(next, R.id.et_written_words, "电梯厅灯不亮");
+		row = submit(next);
+		assertEquals("P 0 阳光花园3号楼电梯厅", row.get("is_op").getAsString() + " " + row.get("room_id").getAsString() + " " + row.get("position").getAsString());
 	}
 
 	@Test

@@ -579,6 +579,7 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
                         obj.getString("fac_id");
                         community_id = obj.getString("community_id");
                         tvAddress.setText(obj.getString("fac_location"));
+                        SharedPreUtils.putString("room_id", "", context);
                     } else {
                         Futil.showToast(context, json.getString("return_data"));
                     }
