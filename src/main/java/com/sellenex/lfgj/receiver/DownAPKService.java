@@ -8,6 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载新版本安装包。extras: messenger（回传进度）、apk_url。
+ * 下载新版本安装包，成功后交给系统安装。extras: messenger（回传进度）、apk_url。
  * 进度 what=999（arg1 已下载字节，arg2 总字节，未知时为 -1），结束（成功或失败）what=998。
  */
 public class DownAPKService extends Service {
@@ -38,7 +39,14 @@ public class DownAPKService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				download(url, messenger);
+				File apk = download(url, messenger);
+				if (apk != null) {
+					Intent install = new Intent(Intent.ACTION_VIEW);
+					install.setDataAndType(FileProvider.getUriForFile(DownAPKService.this, "com.sellenex.lfgj.fileprovider", apk),
+							"application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(install);
+				}
 				send(messenger, 998, 0, 0);
 				stopSelf(startId);
 			}
@@ -46,7 +54,7 @@ public class DownAPKService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private void download(String url, Messenger messenger) {
+	private File download(String url, Messenger messenger) {
 		File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		if (dir == null) {
 			dir = getFilesDir();
@@ -59,7 +67,7 @@ public class DownAPKService extends Service {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() >= 300) {
-				return;
+				return null;
 			}
 			int total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
@@ -79,6 +87,7 @@ public class DownAPKService extends Service {
 					}
 				}
 				send(messenger, 999, done, total > 0 ? total : done);
+				return apk;
 			} finally {
 				out.close();
 				in.close();
@@ -91,6 +100,7 @@ public class DownAPKService extends Service {
 				conn.disconnect();
 			}
 		}
+		return null;
 	}
 
 	private static void send(Messenger messenger, int what, int arg1, int arg2) {
