@@ -2,6 +2,7 @@ package com.sellenex.lfgj;
 
 import static com.sellenex.lfgj.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
 
@@ -78,15 +80,20 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("运营部", text(again, R.id.person_information_department));
 	}
 
-	@Test
-	public void aNewAvatarFromTheCameraIsUploadedAndKept() {
-		Activity person = profile(loggedIn(LoginTest.ADMIN, "admin123"));
+	/** Takes a new avatar with the camera and crops it, as the avatar row offers. */
+	private void takeAvatar(Activity person) {
 		tap(person, R.id.person_information_rel1);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_nei_bottem1).performClick());
 		ShadowActivity p = shadowOf(person);
 		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		p.receiveResult(p.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		p.receiveResult(p.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+	}
+
+	@Test
+	public void aNewAvatarFromTheCameraIsUploadedAndKept() {
+		Activity person = profile(loggedIn(LoginTest.ADMIN, "admin123"));
+		takeAvatar(person);
 		SharePreferenceUtil sp = new SharePreferenceUtil(person);
 		waitUntil("the upload", () -> !sp.getString("avatar", "").isEmpty());
 
@@ -94,5 +101,14 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(stored.startsWith("avatar_1_"));
 		assertEquals(server.url() + "files/" + stored, sp.getString("avatar", null));
 		assertTrue(sp.getString("UserInfo", "").contains(stored));
+	}
+
+	@Test
+	public void anAvatarUploadWithTheServerDownSaysServerBusy() {
+		Activity person = profile(loggedIn(LoginTest.ADMIN, "admin123"));
+		server.stop();
+		takeAvatar(person);
+		waitUntil("the failure", () -> "服务器繁忙，请稍候重试...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(person.isFinishing());
 	}
 }

@@ -109,6 +109,7 @@ public class PersonInformationActivity extends BaseActivity implements
 			case 1:
 				ToastUtil.show("服务器繁忙，请稍候重试...");
 				dialog.dismiss();
+				break;
 
 			case -7:
 				JSONObject object = (JSONObject) msg.obj;
