@@ -70,12 +70,12 @@ public class DoorTest extends AppTestBase {
 		return out;
 	}
 
-	/** The key application, from the door screen, with the name typed. */
+	/** The key application, from the door screen, with the name and phone filled in from the login. */
 	private Activity applyScreen() {
 		LLKActivity door = doorScreen();
 		tap(door, R.id.ll_shenqingyaoshi);
 		Activity apply = next(door);
-		type(apply, R.id.et_name, "王建国");
+		assertEquals("王建国 13800000001", text(apply, R.id.et_name) + " " + text(apply, R.id.et_phone));
 		return apply;
 	}
 

@@ -122,7 +122,7 @@ public class ShenQingYaoShiActivity extends BaseActivity2 implements View.OnClic
         mEtPhone = (EditText) findViewById(R.id.et_phone);
         mEtName = (EditText) findViewById(R.id.et_name);
         String mobile_phone = SharedPreUtils.getString("mobile_phone", this);  //联系方式
-        String true_name = SharedPreUtils.getString("true_name", this);
+        String true_name = SharedPreUtils.getString("ture_name", this);
         if (!TextUtils.isEmpty(mobile_phone)) { //联系方式
             mEtPhone.setText(mobile_phone);
         }
