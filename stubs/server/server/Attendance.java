@@ -241,7 +241,7 @@ final class Attendance {
 		return Reply.ok(o);
 	}
 
-	/** Today's signs of the staff of one of the user's communities (community_id; default the first). */
+	/** Today's signs made in one of the user's communities (community_id; default the first) by its staff. */
 	Reply count(Request r) throws ParseException {
 		JsonObject u = a.me(r);
 		List<String> mine = Store.strings(u, "community_ids");
@@ -262,6 +262,8 @@ final class Attendance {
 		for (JsonObject w : staff) {
 			JsonObject on = sign(Store.str(w, "user_id"), today, "ON");
 			JsonObject off = sign(Store.str(w, "user_id"), today, "OFF");
+			on = on != null && Store.str(on, "community_id").equals(community) ? on : null;
+			off = off != null && Store.str(off, "community_id").equals(community) ? off : null;
 			signedIn += on == null ? 0 : 1;
 			late += on != null && Store.str(on, "status").equals("迟到") ? 1 : 0;
 			signedOut += off == null ? 0 : 1;

@@ -146,4 +146,18 @@ public class AttendanceTest extends AppTestBase {
 		assertEquals("王经理 签到：08:50 正常 签退：未签退", item(list, 0));
 		assertEquals("李师傅 签到：未签到 签退：未签退", item(list, 1));
 	}
+
+	@Test
+	public void statisticsLeaveOutSignsMadeInAnotherCommunity() {
+		server.set("clock", "2024-03-14 08:50");
+		Activity a = attendance(LoginTest.ADMIN, "admin123", "113.350120", "23.120210");
+		signIn(a);
+		assertEquals("翠湖苑物业服务中心", text(a, R.id.attendance_main_tv_qiandao_address));
+		tap(a, R.id.rel4);
+		Activity c = next(a);
+		ListView list = (ListView) c.findViewById(R.id.attendance_count_list);
+		waitUntil("the statistics", () -> list.getAdapter() != null);
+		assertEquals("应到3人  已签到0人  迟到0人  已签退0人", text(c, R.id.attendance_count_total));
+		assertEquals("王经理 签到：未签到 签退：未签退", item(list, 0));
+	}
 }
