@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,12 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class ComplainTest extends AppTestBase {
 	static final int ALL = 0, UNREPLIED = 1, REPLIED = 2;
@@ -182,10 +179,6 @@ public class ComplainTest extends AppTestBase {
 
 	/** Taps the text page's camera button; the camera writes a picture where it was asked to and returns. */
 	static void takePhoto(Activity screen) throws Exception {
-		// FileProvider keeps the folders of the first application it served; each test has its own.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		assertTrue(screen.findViewById(R.id.tv_written_camera).performClick());
 		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
