@@ -1,4 +1,4 @@
-// Stand-in replacement of the app's backend: the staff member's own account (user/change_password).
+// Stand-in replacement of the app's backend: the staff member's own account (user/change_password) and its feedback to the company (user/feedback).
 package server;
 
 import com.google.gson.JsonObject;
@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 final class Profile {
 	static void register(Actions a) {
 		a.read("user/change_password", r -> changePassword(a, r));
+		a.read("user/feedback", r -> feedback(a, r));
 	}
 
 	/** Passwords travel as MD5 hex; the old one must match the stored one and the new one be typed twice alike. */
@@ -23,5 +24,19 @@ final class Profile {
 		}
 		u.addProperty("password", pwd);
 		return Reply.ok("密码修改成功，请重新登录");
+	}
+
+	/** Stores the typed text with the user's id and the time in table user_feedback. */
+	static Reply feedback(Actions a, Request r) {
+		String text = r.get("content").trim();
+		if (text.isEmpty()) {
+			return Reply.fail("请输入您的意见或建议");
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("user_id", Store.str(a.me(r), "user_id"));
+		row.addProperty("content", text);
+		row.addProperty("post_time", Actions.now());
+		a.store.table("user_feedback").add(row);
+		return Reply.ok("感谢您的反馈");
 	}
 }

@@ -100,9 +100,18 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackCountsTheCharactersLeft() {
+	public void feedbackIsStoredUnderTheUserAndAnEmptyOneIsRefused() {
 		Activity feedback = fromSettings(R.id.setting_main_fankui, FankuiActivity.class);
+		tap(feedback, R.id.rel4);
+		waitUntil("the refusal", () -> "请输入您的意见或建议".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!feedback.isFinishing());
 		type(feedback, R.id.content, "小区东门的路灯坏了三天了");
 		assertEquals("88", text(feedback, R.id.count));
+		tap(feedback, R.id.rel4);
+		waitUntil("the reply", feedback::isFinishing);
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.rows("user_feedback").size());
+		assertEquals("1", server.rows("user_feedback").get(0).get("user_id").getAsString());
+		assertEquals("小区东门的路灯坏了三天了", server.rows("user_feedback").get(0).get("content").getAsString());
 	}
 }

@@ -1,6 +1,8 @@
 package com.sellenex.lfgj.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -9,6 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellenex.lfgj.R;
+import com.sellenex.lfgj.Utils.Encrypt;
+import com.sellenex.lfgj.Utils.ToastUtil;
+import com.sellenex.lfgj.constant.Command;
+import com.sellenex.lfgj.constant.Futil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * The activity is its own TextWatcher, so tvcount tracks every edit.
@@ -21,6 +32,24 @@ public class FankuiActivity extends BaseActivity implements TextWatcher {
     RelativeLayout header;
 
     TextView tvcount;
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == -69) {
+                String jsonstr = msg.obj.toString();
+                try {
+                    ToastUtil.show(new JSONObject(jsonstr).getString("return_data"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if ("1".equals(Futil.judge(jsonstr, context))) {
+                    finish();
+                }
+            }
+            super.handleMessage(msg);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +78,12 @@ public class FankuiActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onClick(View v) {
+                HashMap<String, String> map = new HashMap<String, String>();
+                Encrypt.setMap(map, "mlgj_api", "user", "feedback");
+                map.put("user_id", SpUtil.getString("user_id", ""));
+                map.put("session_key", SpUtil.getString("session_rndid", ""));
+                map.put("content", edit.getText().toString());
+                Futil.xutils(Command.TextUrl, map, handler, -69);
             }
         }, true);
     }
