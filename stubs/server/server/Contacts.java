@@ -55,7 +55,7 @@ final class Contacts {
 
 	private static JsonObject item(JsonObject row) {
 		JsonObject o = new JsonObject();
-		for (String k : new String[] {"wab_id", "contacts", "phone"}) {
+		for (String k : new String[] {"wab_id", "contacts", "phone", "address", "commpany_name"}) {
 			o.addProperty(k, Store.str(row, k));
 		}
 		return o;

@@ -105,7 +105,7 @@ public class AddressListTest extends AppTestBase {
 	}
 
 	@Test
-	public void addedContactIsStoredAndListedAsOnesOwn() {
+	public void addedContactIsListedAndKeepsItsAddressAndCompanyWhenItsPhoneIsEdited() {
 		Activity book = book();
 		Activity detail = saveNew(book, "阳光花园-5号楼");
 		waitUntil("the save", detail::isFinishing);
@@ -115,6 +115,17 @@ public class AddressListTest extends AppTestBase {
 		assertEquals("1", added.get("user_id").getAsString());
 		assertEquals("物业工程部", added.get("commpany_name").getAsString());
 		assertEquals(Arrays.asList("我的联系人", "张师傅 13911110001", "刘电工 13922223333"), back(book).subList(0, 3));
+
+		row(book, "刘电工").findViewById(R.id.ll_fontview).performClick();
+		Activity shown = next(book);
+		assertEquals("阳光花园-5号楼", ((TextView) shown.findViewById(R.id.tv_address)).getText().toString());
+		assertEquals("物业工程部", ((TextView) shown.findViewById(R.id.tv_company_name)).getText().toString());
+		tap(shown, R.id.rel4);
+		type(shown, R.id.edt_contact_way, "13922224444");
+		tap(shown, R.id.rel4);
+		waitUntil("the edit", () -> contact("6").get("phone").getAsString().equals("13922224444"));
+		assertEquals("阳光花园-5号楼", contact("6").get("address").getAsString());
+		assertEquals("物业工程部", contact("6").get("commpany_name").getAsString());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class PhoneNumberDetailActivity extends BaseActivity implements View.OnCl
     private CircleImageView circlePhone,circlePhone2;
     private EditText edtName, edtAddress, edtCompanyName, edtContactWay;
     private TextView tvName, tvAddress, tvCompanyName, tvContactWay;
-    private String contacts,phone;
+    private String contacts,phone,address,commpany_name;
     private LinearLayout llEdit,llText;
     private ImageView ivMiddle;
 
@@ -89,6 +89,8 @@ public class PhoneNumberDetailActivity extends BaseActivity implements View.OnCl
         // In view mode these extras fill both the text views and the edit fields.
         contacts = getIntent().getStringExtra("contacts");
         phone = getIntent().getStringExtra("phone");
+        address = getIntent().getStringExtra("address");
+        commpany_name = getIntent().getStringExtra("commpany_name");
     }
 
     private void setheader() {
@@ -120,13 +122,13 @@ public class PhoneNumberDetailActivity extends BaseActivity implements View.OnCl
         }else{
             tvName.setText(contacts);
             tvContactWay.setText(phone);
-            tvAddress.setText("示例小区-8号楼-808");
-            tvCompanyName.setText("示例公司");
+            tvAddress.setText(address);
+            tvCompanyName.setText(commpany_name);
 
             edtName.setText(contacts);
             edtContactWay.setText(phone);
-            edtAddress.setText("示例小区-8号楼-808");
-            edtCompanyName.setText("示例公司");
+            edtAddress.setText(address);
+            edtCompanyName.setText(commpany_name);
 
             llText.setVisibility(View.VISIBLE);
             llEdit.setVisibility(View.GONE);

@@ -144,6 +144,8 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
 						.putExtra("add", "edit")
 						.putExtra("contacts", datas.get(groupPosition).getContacts_list().get(childPosition).getContacts())
 						.putExtra("phone", datas.get(groupPosition).getContacts_list().get(childPosition).getPhone())
+						.putExtra("address", datas.get(groupPosition).getContacts_list().get(childPosition).getAddress())
+						.putExtra("commpany_name", datas.get(groupPosition).getContacts_list().get(childPosition).getCommpany_name())
 						.putExtra("wab_id", datas.get(groupPosition).getContacts_list().get(childPosition).getWab_id())
 				);
 			}

@@ -29,6 +29,8 @@ public class AddresslistBean {
             private String contacts;
             private String phone;
             private String wab_id;
+            private String address;
+            private String commpany_name;
 
             public String getContacts() {
                 return contacts;
@@ -40,6 +42,14 @@ public class AddresslistBean {
 
             public String getWab_id() {
                 return wab_id;
+            }
+
+            public String getAddress() {
+                return address;
+            }
+
+            public String getCommpany_name() {
+                return commpany_name;
             }
         }
     }
