@@ -34,12 +34,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** ContactsActivity and Main2Activity are started by nothing in the app: opened here from the main screen. */
+/** ContactsActivity opens from the main screen's bottom bar (消息); Main2Activity, started by nothing in the app, from an explicit intent. */
 public class ContactsTest extends AppTestBase {
 	private static final List<String> COMMUNITY1 = Arrays.asList("1栋", "2栋", "3栋");
 
 	private Activity directory(MainActivity main) {
-		Activity d = open(main, new Intent(main, ContactsActivity.class));
+		tap(main, R.id.mian_lil5);
+		Activity d = next(main);
+		assertShows(d, ContactsActivity.class);
 		waitUntil("the directory", () -> !texts(d.findViewById(R.id.indicator)).isEmpty());
 		return d;
 	}
@@ -156,7 +158,8 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(COMMUNITY1, texts(d.findViewById(R.id.indicator)));
 
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Activity cached = open(main, new Intent(main, ContactsActivity.class));
+		tap(main, R.id.mian_lil5);
+		Activity cached = next(main);
 		assertEquals(COMMUNITY1, texts(cached.findViewById(R.id.indicator)));
 		assertEquals(Arrays.asList("201", "陈静 女"), shown(cached));
 	}

@@ -19,7 +19,7 @@ import com.sellenex.lfgj.fragment.WorkFragment;
 import com.sellenex.lfgj.fragment.WorkerFragment;
 
 /**
- * 主界面：底部标签切换首页、工单、巡查、我的；各标签的界面一开始就建好（工单界面在后台听新工单、报位置），切换只是显示和隐藏。
+ * 主界面：底部标签切换首页、工单、巡查、我的，消息打开业主通讯录（ContactsActivity）；各标签的界面一开始就建好（工单界面在后台听新工单、报位置），切换只是显示和隐藏。
  * 首页按登录时存的角色分：管理员（admin）看 HomeFragment，维修工（normal）看 WorkerFragment
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
@@ -50,12 +50,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ft.add(R.id.main_content, fragments[i]);
 		}
 		ft.commit();
+		findViewById(R.id.mian_lil5).setOnClickListener(this);
 		selFragment(R.id.mian_lil1);
 	}
 
 	@Override
 	public void onClick(View v) {
-		selFragment(v.getId());
+		if (v.getId() == R.id.mian_lil5) {
+			startActivity(new Intent(this, ContactsActivity.class));
+		} else {
+			selFragment(v.getId());
+		}
 	}
 
 	public void selFragment(int id) {
