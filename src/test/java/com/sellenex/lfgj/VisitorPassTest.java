@@ -128,6 +128,30 @@ public class VisitorPassTest extends AppTestBase {
 		assertEquals("13911112222", text(pass, R.id.tv_phone));
 	}
 
+	/** 首页 → 访客 → 相册: a picture without a code is refused; a pass in a picture is looked up as a camera-read one. */
+	@Test
+	public void aPassPictureOnTheVisitorScreenIsCheckedAndShown() throws Exception {
+		MainActivity main = loggedIn(LoginTest.ADMIN, "admin123");
+		tap(main, R.id.home_fragment_rel_fangk);
+		CallerActivity caller = (CallerActivity) next(main);
+		ShadowActivity s = shadowOf(caller);
+		File blank = new File(caller.getCacheDir(), "blank.png");
+		try (OutputStream out = new FileOutputStream(blank)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		tap(caller, R.id.rel4);
+		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
+		waitUntil("未发现二维码", () -> "未发现二维码".equals(ShadowToast.getTextOfLatestToast()));
+		File picture = new File(caller.getCacheDir(), "pass.png");
+		qrPicture(picture, "{\"qr_type\":\"V\",\"qr_code\":\"80231576\"}");
+		tap(caller, R.id.rel4);
+		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Dialog pass = passShown();
+		assertEquals("80231576", text(pass, R.id.tv_pass_code));
+		assertEquals("张伟", text(pass, R.id.tv_name));
+		assertEquals("1栋2单元301", text(pass, R.id.tv_room_address));
+	}
+
 	/** RepairsActivity (request 100) and PatrolActivity (request 2) start the scanner for a result. */
 	@Test
 	public void aScanStartedForAResultReturnsWhatItRead() {

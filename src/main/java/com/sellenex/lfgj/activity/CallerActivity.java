@@ -3,11 +3,13 @@ package com.sellenex.lfgj.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.google.zxing.Result;
 import com.sellenex.lfgj.R;
 import com.sellenex.lfgj.Utils.DialogUtils;
 import com.sellenex.lfgj.Utils.Encrypt;
+import com.sellenex.lfgj.Utils.QRPictureTask;
 import com.sellenex.lfgj.constant.Command;
 import com.sellenex.lfgj.constant.Futil;
 import com.sellenex.lfgj.entity.AutoQrcBean;
@@ -39,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CallerActivity extends MipcaActivityCapture implements OnClickListener {
+    private static final int REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY = 666;
     private String resultString;
 
     private String qr_code;
@@ -137,6 +141,9 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
         setRightTextView(header, "相册", new OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent storeintent = new Intent(Intent.ACTION_PICK);
+                storeintent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(storeintent, REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY);
             }
         }, true);
     }
@@ -318,6 +325,32 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
             maps.put("save_token", save_token);
             Futil.xutils(Command.TextUrl, maps, xHandler, -35);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY && data != null) {
+            String picturePath;
+            if (data.getDataString().contains("file:")) {
+                picturePath = data.getDataString().substring(7);
+            } else {
+                Cursor c = getContentResolver().query(data.getData(), null, null, null, null);
+                c.moveToNext();
+                picturePath = c.getString(c.getColumnIndex("_data"));
+                c.close();
+            }
+            new QRPictureTask(context) {
+                @Override
+                protected void onDecoded(String result) {
+                    try {
+                        handleDecode(new Result(result, null, null, null), null);
+                    } catch (JSONException e) {
+                        Toast.makeText(CallerActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }.execute(picturePath);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

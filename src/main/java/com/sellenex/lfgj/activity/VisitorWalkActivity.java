@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.google.gson.Gson;
@@ -37,6 +35,7 @@ import com.sellenex.lfgj.R;
 import com.sellenex.lfgj.Utils.DialogUtils;
 import com.sellenex.lfgj.Utils.Encrypt;
 import com.sellenex.lfgj.Utils.FileUtils;
+import com.sellenex.lfgj.Utils.QRPictureTask;
 import com.sellenex.lfgj.constant.Command;
 import com.sellenex.lfgj.constant.Futil;
 import com.sellenex.lfgj.entity.Acceptance;
@@ -786,40 +785,30 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
         }
         vibrate();
 
-        final String picturePath = imageFile.getAbsolutePath();
-        new AsyncTask<Void, Void, String>() {
+        new QRPictureTask(context) {
             @Override
-            protected String doInBackground(Void... params) {
-                return QRCodeDecoder.syncDecodeQRCode(picturePath);
-            }
-
-            @Override
-            protected void onPostExecute(String result) {
-                if (TextUtils.isEmpty(result)) {
-                    Toast.makeText(context, "未发现二维码", Toast.LENGTH_SHORT).show();
+            protected void onDecoded(String result) {
+                resultString = result;
+                if (result.contains("http://qrc.api.example/?qr_type=")) {
+                    resultString = result.replace("http://qrc.api.example/?", "");
+                    String[] split1 = resultString.split("&");
+                    Log.d("this is qrcode", split1[0] + "---" + split1[1] + "---" + split1[2]);
+                    qr_type = split1[0].replace("qr_type=", "");
+                    qr_code = split1[1].replace("qr_code=", "");
+                    flag = 1;
+                    Encrypt.GetSaveToken("user_id", xHandler, -10000);
+                    onResume();
                 } else {
-                    resultString = result;
-                    if (result.contains("http://qrc.api.example/?qr_type=")) {
-                        resultString = result.replace("http://qrc.api.example/?", "");
-                        String[] split1 = resultString.split("&");
-                        Log.d("this is qrcode", split1[0] + "---" + split1[1] + "---" + split1[2]);
-                        qr_type = split1[0].replace("qr_type=", "");
-                        qr_code = split1[1].replace("qr_code=", "");
-                        flag = 1;
-                        Encrypt.GetSaveToken("user_id", xHandler, -10000);
-                        onResume();
-                    } else {
-                        Uri uri = Uri.parse(result);
-                        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                        it.addCategory(Intent.CATEGORY_BROWSABLE);
-                        it.setComponent(null);
-                        it.setSelector(null);
-                        startActivity(it);
-                    }
-                    mQRCodeView.startSpot();
+                    Uri uri = Uri.parse(result);
+                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                    it.addCategory(Intent.CATEGORY_BROWSABLE);
+                    it.setComponent(null);
+                    it.setSelector(null);
+                    startActivity(it);
                 }
+                mQRCodeView.startSpot();
             }
-        }.execute();
+        }.execute(imageFile.getAbsolutePath());
     }
 
     /**
