@@ -31,7 +31,7 @@ public class FriendQueryUtils {
             // Walks every unit, room and user in the stored JSON. The first user whose chat
             // account matches wins, and that user's avatar is returned without the app_avatar_url
             // prefix.
-            for (int i = 0; i < mInfo.getReturn_data().size(); i++) {
+            for (int i = 0; mInfo != null && i < mInfo.getReturn_data().size(); i++) {
                 List<InfoBean.ReturnDataBean.UnitBean> unit = mInfo.getReturn_data().get(i).getUnit();
                 for (int i1 = 0; i1 < unit.size(); i1++) {
                     List<InfoBean.ReturnDataBean.UnitBean.RoomListBean> room_list = unit.get(i1).getRoom_list();
