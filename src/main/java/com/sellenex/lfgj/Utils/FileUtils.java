@@ -88,17 +88,29 @@ public class FileUtils {
                     int c = conn.getResponseCode();
                     // Only HTTP 200 writes anything. Any other status leaves no file on disk.
                     if (c == 200) {
+                        File tmp = new File(file.getPath() + ".tmp");
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        int len = 0;
-                        byte[] by = new byte[1024 * 4];
-                        while ((len = is.read(by)) != -1) {
-                            fos.write(by, 0, len);
-                            fos.flush();
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(tmp);
+                            int len = 0;
+                            byte[] by = new byte[1024 * 4];
+                            while ((len = is.read(by)) != -1) {
+                                fos.write(by, 0, len);
+                                fos.flush();
+                            }
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            }
                         }
-
-                        is.close();
-                        fos.close();
+                        if (!tmp.renameTo(file)) {
+                            tmp.delete();
+                        }
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
