@@ -66,7 +66,7 @@ public class ImageUtils {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                File Filedir = new File(Spath + path);
+                File Filedir = new File(Spath + path).getParentFile();
                 if (!Filedir.exists()) {
                     Filedir.mkdirs();
                 }
@@ -77,6 +77,7 @@ public class ImageUtils {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     InputStream is = conn.getInputStream();
                     bms = BitmapFactory.decodeStream(is);
+                    is.close();
                     CompressFormat format = Bitmap.CompressFormat.JPEG;
                     OutputStream stream = null;
                     File file = new File(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()));
@@ -84,7 +85,8 @@ public class ImageUtils {
                         stream = new FileOutputStream(file);
                         // The image is re-encoded as JPEG at quality 100 whatever its source
                         // format was.
-                        bms.compress(format, 100, stream);
+                        if (bms != null) bms.compress(format, 100, stream);
+                        stream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -104,7 +106,7 @@ public class ImageUtils {
         @Override
         protected void onPostExecute(Void result) {
             // Runs on the UI thread, and also after a failed download. In that case the view is
-            // given whatever the decode returns.
+            // left as it is when the decode returns nothing.
             getimage(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()), v);
 
             super.onPostExecute(result);
@@ -112,8 +114,8 @@ public class ImageUtils {
     }
 
     /**
-     * The first pass reads only the dimensions, and the second decodes with inSampleSize. Square
-     * images match neither branch and keep be = 1.
+     * The first pass reads only the dimensions, and the second decodes with inSampleSize. A square
+     * image is treated as landscape.
      */
     private static void getimage(String srcPath, ImageView v) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -128,12 +130,12 @@ public class ImageUtils {
         float ww = 320f;
 
         int be = 1;
-        if (w > h && w > ww) {
-            // The ratio is multiplied by 20. For a 1000 px wide landscape image, (int)(1000/320) =
-            // 3, times 20 gives 60. The decoder rounds this down to a power of two, 32.
-            be = (int) (newOpts.outWidth / ww) * 20;
+        if (w >= h && w > ww) {
+            // The ratio to the target size. For a 1000 px wide landscape image, (int)(1000/320) =
+            // 3. The decoder rounds this down to a power of two, 2.
+            be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
-            be = (int) (newOpts.outHeight / hh) * 20;
+            be = (int) (newOpts.outHeight / hh);
         }
         // Keeps the sample size at least 1.
         if (be <= 0) be = 1;
@@ -141,7 +143,7 @@ public class ImageUtils {
         System.out.println(be + "");
         newOpts.inSampleSize = be;
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
-        v.setImageBitmap(bitmap1);
+        if (bitmap1 != null) v.setImageBitmap(bitmap1);
     }
 
 }
