@@ -87,7 +87,7 @@ public class ImageUtils2 {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                File Filedir = new File(Spath + path);
+                File Filedir = new File(Spath + path).getParentFile();
                 if (!Filedir.exists()) {
                     Filedir.mkdirs();
                 }
@@ -95,8 +95,19 @@ public class ImageUtils2 {
                 URL url = new URL(urls + path);
                 try {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    InputStream is = conn.getInputStream();
-                    bms = BitmapFactory.decodeStream(is);
+                    try {
+                        InputStream is = conn.getInputStream();
+                        try {
+                            bms = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                    if (bms == null) {
+                        return null;
+                    }
                     CompressFormat format = Bitmap.CompressFormat.JPEG;
                     OutputStream stream = null;
                     File file = new File(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()));
@@ -106,6 +117,10 @@ public class ImageUtils2 {
                         bms.compress(format, 100, stream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (stream != null) {
+                            stream.close();
+                        }
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -124,7 +139,9 @@ public class ImageUtils2 {
              // Stops the loading animation before showing the result. This also happens after a
              // failed download.
              v.clearAnimation();
-            getimage(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()), v);
+            if (bms != null) {
+                getimage(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()), v);
+            }
 
             super.onPostExecute(result);
         }
@@ -148,7 +165,7 @@ public class ImageUtils2 {
 
         int be = 1;
         // Only strictly landscape or strictly portrait images are scaled. Square ones keep be = 1.
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
