@@ -164,7 +164,6 @@ public class ImageUtils2 {
         float ww = 480f;
 
         int be = 1;
-        // Only strictly landscape or strictly portrait images are scaled. Square ones keep be = 1.
         if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {

@@ -81,14 +81,19 @@ public class ImageUtils3 {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     InputStream is = conn.getInputStream();
                     bms = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     CompressFormat format = Bitmap.CompressFormat.JPEG;
                     OutputStream stream = null;
                     // The cache key is the text after the last '/' of the URL. Different URLs
                     // ending in the same name overwrite each other.
                     File file = new File(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()));
                     try {
-                        stream = new FileOutputStream(file);
-                        bms.compress(format, 100, stream);
+                        if (bms != null) {
+                            stream = new FileOutputStream(file);
+                            bms.compress(format, 100, stream);
+                            stream.close();
+                        }
                     } catch (FileNotFoundException e) {
                         Log.d("this is IOformed","this is IOformed");
                         e.printStackTrace();
@@ -111,15 +116,19 @@ public class ImageUtils3 {
         @Override
         protected void onPostExecute(Void result) {
             // Runs on the UI thread, including after a failed download.
-            getimage(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()), v);
+            if (bms != null) {
+                getimage(Spath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length()), v);
+            } else {
+                v.setImageResource(resIds);
+            }
 
             super.onPostExecute(result);
         }
     }
 
     /**
-     * Bounds are 320x480, with the ratio multiplied by 20. A 960x400 image gives (int)(960/320) =
-     * 3, times 20 = 60, which the decoder rounds down to 32.
+     * Bounds are 320x480. A 960x400 image gives (int)(960/320) = 3, which the decoder rounds
+     * down to 2.
      */
     private static void getimage(String srcPath, ImageView v) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -134,10 +143,10 @@ public class ImageUtils3 {
         float ww = 320f;
 
         int be = 1;
-        if (w > h && w > ww) {
-            be = (int) (newOpts.outWidth / ww) * 20;
+        if (w >= h && w > ww) {
+            be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
-            be = (int) (newOpts.outHeight / hh) * 20;
+            be = (int) (newOpts.outHeight / hh);
         }
         // Keeps the sample size at least 1.
         if (be <= 0) be = 1;
