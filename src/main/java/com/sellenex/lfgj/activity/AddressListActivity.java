@@ -98,6 +98,8 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                         return_data = addresslistBean.getReturn_data();
                         adapter = new AddressListAdapter(context, return_data,lvAddressList);
                         lvAddressList.setAdapter(adapter);
+                        lvAddressList.setVisibility(View.VISIBLE);
+                        tvNodatas.setVisibility(View.GONE);
                         // Groups are expanded after setAdapter so every group starts open.
                         for(int i=0; i < return_data.size(); i++)
                         {
