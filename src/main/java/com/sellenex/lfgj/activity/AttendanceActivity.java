@@ -70,9 +70,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 						}
 
 					} else {
-						// Any other state asks for a token again, and this repeats for as long as
-						// the server keeps refusing.
-						getSave_Token(mHandler);
+						// Any other state closes the dialog and reports the failure.
+						dismiss();
+						ToastUtil.show("服务器繁忙，请稍候重试...");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
