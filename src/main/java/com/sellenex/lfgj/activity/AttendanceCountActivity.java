@@ -62,6 +62,7 @@ public class AttendanceCountActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("数据解析失败");
 				}
 			}
 		}
