@@ -102,7 +102,6 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
                 break;
             case R.id.iv_close:
                 mDialog.dismiss();
-                startActivity(new Intent(this,CallerActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
         }
     }
@@ -120,7 +119,7 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
         tvExDate = (TextView) view.findViewById(R.id.tv_ex_date);
         tvPostTime = (TextView) view.findViewById(R.id.tv_post_time);
         button = (Button) view.findViewById(R.id.button);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 startActivity(new Intent(CallerActivity.this,CallerActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -210,7 +209,7 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
                             }
 
                         } else if (qr_type == null || !"E".equals(qr_type)) {
-                            if (qr_type == null || !"URL".equals(qr_type)) {
+                            if ((qr_type == null || !"URL".equals(qr_type)) && json.getString("state").equals("1")) {
                                 mDialog.show();
                                 Log.d("访客通行   ", json.toString());
                                 Gson gson = new Gson();
@@ -335,9 +334,16 @@ public class CallerActivity extends MipcaActivityCapture implements OnClickListe
                 picturePath = data.getDataString().substring(7);
             } else {
                 Cursor c = getContentResolver().query(data.getData(), null, null, null, null);
-                c.moveToNext();
-                picturePath = c.getString(c.getColumnIndex("_data"));
+                picturePath = null;
+                if (c.moveToNext() && c.getColumnIndex("_data") >= 0) {
+                    picturePath = c.getString(c.getColumnIndex("_data"));
+                }
                 c.close();
+                if (picturePath == null) {
+                    Toast.makeText(CallerActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
             }
             new QRPictureTask(context) {
                 @Override
