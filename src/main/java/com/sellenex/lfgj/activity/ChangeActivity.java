@@ -44,13 +44,7 @@ public class ChangeActivity extends BaseActivity {
                     dialog.dismiss();
                     break;
                 case 10000:
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } finally {
-                        dialog.dismiss();
-                    }
+                    dialog.dismiss();
                     break;
                 case -6://提交密码
                     String ReturnDate = "";
@@ -74,7 +68,7 @@ public class ChangeActivity extends BaseActivity {
                             etLost.setText("");
                             etPass.setText("");
                             etSpass.setText("");
-                            handler.sendEmptyMessage(10000);
+                            handler.sendEmptyMessageDelayed(10000, 3000);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -95,6 +89,12 @@ public class ChangeActivity extends BaseActivity {
         setContentView(R.layout.change_mian);
         setheader();
         setupview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(10000);
+        super.onDestroy();
     }
 
     public void setheader() {
