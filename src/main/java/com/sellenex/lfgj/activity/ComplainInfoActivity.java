@@ -216,8 +216,8 @@ public class ComplainInfoActivity extends com.sellenex.lfgj.im.activity.BaseActi
 
     /**
      * Replies are told apart by message code: -10000 carries the token, and -50 and -1002 both
-     * carry a submit result. Only state 1 triggers an action; other states and parse errors are
-     * ignored.
+     * carry a submit result. Only state 1 triggers an action; on -10000 and -50 other states and
+     * parse errors show a failure message, on -1002 they are ignored.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -227,9 +227,12 @@ public class ComplainInfoActivity extends com.sellenex.lfgj.im.activity.BaseActi
                     if (json.getInt("state") == 1) {
                         String savetoken = json.getJSONObject("return_data").getString("save_token");
                         ComfirmOReplyXutils(savetoken);
+                    } else {
+                        Futil.showToast(context, "提交失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Futil.showToast(context, "提交失败");
                 }
             } else if (msg.what == -50) {
                 JSONObject json = (JSONObject) msg.obj;
@@ -239,8 +242,11 @@ public class ComplainInfoActivity extends com.sellenex.lfgj.im.activity.BaseActi
                         // closes.
                         Futil.showToast(context, json.getString("return_data"));
                         finish();
+                    } else {
+                        Futil.showToast(context, "提交失败");
                     }
                 } catch (Exception e) {
+                    Futil.showToast(context, "提交失败");
                 }
 
             } else if (msg.what == -1002) {
