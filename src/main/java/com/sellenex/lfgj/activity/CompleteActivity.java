@@ -338,7 +338,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         } else {
             c.get(Calendar.AM_PM);
             curHour = c.get(Calendar.HOUR_OF_DAY);
-            curDay = c.get(Calendar.DAY_OF_WEEK);
+            curDay = c.get(Calendar.MINUTE);
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.date_hm,
@@ -346,7 +346,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         shangwu = (TextView) view.findViewById(R.id.shangwu);
         xiawu = (TextView) view.findViewById(R.id.xiawu);
         hour = (WheelView) view.findViewById(R.id.hour);
-        hour.setAdapter(new NumericWheelAdapter(0, 24));// 设置小时 0-24
+        hour.setAdapter(new NumericWheelAdapter(0, 23));// 设置小时 0-23
 
         hour.setLabel("时");
         hour.setCyclic(true);
@@ -427,9 +427,9 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                 if (edtRemarks.getText().toString().equals("")) {
                     Futil.showToast(context, "请输入备用金额");
                 } else {
-                    // The ".00" pattern always shows two decimals but may drop the leading zero,
-                    // e.g. 0.5 is shown as ".50".
-                    DecimalFormat decimalFormat = new DecimalFormat(".00");
+                    // The "0.00" pattern always shows two decimals and keeps the leading zero,
+                    // e.g. 0.5 is shown as "0.50".
+                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     switch (type) {
                         case 1:
                             tvMaterialFee.setText(edtRemarks.getText().toString());
