@@ -40,7 +40,7 @@ public class FeeScaleActivity extends BaseActivity2 implements  SwipeRefreshLayo
     private ProgressBar loadProgressBar;
     private TextView textMore;
     /**
-     * When true, the next response replaces the list instead of appending to it.
+     * When true, the next successful response replaces the list instead of appending to it.
      */
     private boolean flag = false;
     private int  startNum=0;
@@ -108,44 +108,49 @@ public class FeeScaleActivity extends BaseActivity2 implements  SwipeRefreshLayo
     }
 
     private List<FeeScaleBean.ReturnDataBean> return_data = new ArrayList<>();
+    private CommonAdapter<FeeScaleBean.ReturnDataBean> adapter;
 
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what==-48){
                 String jsonStr = msg.obj.toString();
-                // Cleared here, before judge runs, so a refresh empties the list whatever the
-                // result.
-                if (flag){
-                    return_data.clear();
-                    flag=false;
-                }
                 String judje = Futil.judge(jsonStr, context);
                 // Rows are parsed and added only when judge returns "1".
                 if (judje.equals("1")){
+                    // Cleared here, after judge, so a failed refresh leaves the list as it was.
+                    if (flag){
+                        return_data.clear();
+                        flag=false;
+                    }
                     Gson gson = new Gson();
                     FeeScaleBean feeScaleBean = gson.fromJson(jsonStr, FeeScaleBean.class);
                     List<FeeScaleBean.ReturnDataBean> return_data1 = feeScaleBean.getReturn_data();
                     for (int i = 0; i < return_data1.size(); i++) {
                         return_data.add(return_data1.get(i));
                     }
+                    textMore.setText(return_data1.size() < num ? "无更多数据..." : "加载更多...");
 
-                    // A new adapter is built on every successful response, over the whole list
-                    // gathered so far.
-                    rvFeeScale.setAdapter(new CommonAdapter<FeeScaleBean.ReturnDataBean>(context,R.layout.item_fee_scale,return_data) {
-                        @Override
-                        protected void convert(ViewHolder holder, FeeScaleBean.ReturnDataBean returnDataBean, int position) {
-                            holder.setText(R.id.tv_left_text,returnDataBean.getSort_name());
-                            holder.setText(R.id.tv_right_text,returnDataBean.getLabor_price());
-                        }
-                    });
+                    // The adapter is built on the first successful response, over the whole list
+                    // gathered so far; later responses notify it.
+                    if (adapter == null) {
+                        adapter = new CommonAdapter<FeeScaleBean.ReturnDataBean>(context,R.layout.item_fee_scale,return_data) {
+                            @Override
+                            protected void convert(ViewHolder holder, FeeScaleBean.ReturnDataBean returnDataBean, int position) {
+                                holder.setText(R.id.tv_left_text,returnDataBean.getSort_name());
+                                holder.setText(R.id.tv_right_text,returnDataBean.getLabor_price());
+                            }
+                        };
+                        rvFeeScale.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
 
                 }
 				// This runs after every -48 response, whether or not it succeeded. It resets the
 				// footer and stops both the refresh and load indicators.
 				textMore.setVisibility(View.VISIBLE);
 				loadProgressBar.setVisibility(View.GONE);
-				textMore.setText("无更多数据...");
 				refreshLayout.setRefreshing(false);
 				refreshLayout.setLoading(false);
             }
@@ -167,9 +172,11 @@ public class FeeScaleActivity extends BaseActivity2 implements  SwipeRefreshLayo
     public void onLoad() {
         textMore.setVisibility(View.GONE);
 		loadProgressBar.setVisibility(View.VISIBLE);
-        // Moves to the next page before the offset is computed. With num 20, the second load gives
-        // startPage 2 and startNum 40.
-        startPage = ++startPage;
+        // Moves to the next page before the offset is computed, unless a refresh has not yet
+        // succeeded. With num 20, the second load gives startPage 2 and startNum 40.
+        if (!flag) {
+            startPage = ++startPage;
+        }
         startNum=startPage*num;
         feeScaleXutils();
     }
