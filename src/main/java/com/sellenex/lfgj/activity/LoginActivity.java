@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     Cdao.add(com);
                                 }
                             }
-                            if(TextUtils.isEmpty(SpUtil.getString("community_id", ""))){
+                            if(TextUtils.isEmpty(SpUtil.getString("community_id", "")) && !Cdao.queryAll().isEmpty()){
                                 SpUtil.setString("community_id", Cdao.queryAll().get(0).getCommunity_id());
                                 SpUtil.setString("community_name", Cdao.queryAll().get(0).getCommunity_name());
                                 SpUtil.setString("property_id", Cdao.queryAll().get(0).getProperty_id());
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                         @Override
                                         public void onException(Throwable exception) {
-                                            Log.d("this is success", exception.getMessage().toString() + "this is exception" + exception.toString());
+                                            Log.d("this is success", exception.getMessage() + "this is exception" + exception.toString());
                                         }
                                     }
                             );
