@@ -47,7 +47,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabs.length; i++) {
 			findViewById(tabs[i]).setOnClickListener(this);
-			ft.add(R.id.main_content, fragments[i]);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				ft.add(R.id.main_content, fragments[i], "tab" + i);
+			}
 		}
 		ft.commit();
 		findViewById(R.id.mian_lil5).setOnClickListener(this);
