@@ -139,6 +139,9 @@ public class MipcaActivityCapture extends BaseActivity2 implements SurfaceHolder
             camera.startPreview();
             requestFrame();
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
         }
