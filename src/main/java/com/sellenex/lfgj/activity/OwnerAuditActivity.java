@@ -74,7 +74,10 @@ public class OwnerAuditActivity extends BaseActivity2 implements SwipeRefreshLay
                         // tag is cleared before the request and set again only on a response
                         // judged "1", so a scroll cannot start a second load while one is pending.
                         if (tag && tagFirst) {
-                            startPage = ++startPage;
+                            // The page stays until a refresh has succeeded.
+                            if (!flag) {
+                                startPage = ++startPage;
+                            }
                             // The offset is always startPage * num; for example, page 2 with num 10
                             // sends start_num 20.
                             startNum = startPage * num;
@@ -116,12 +119,12 @@ public class OwnerAuditActivity extends BaseActivity2 implements SwipeRefreshLay
     @Override
     protected void onResume() {
         super.onResume();
-        // Both branches fetch; a non-empty list is emptied first so coming back to this screen
-        // reloads instead of adding duplicate rows.
+        // Both branches fetch; for a non-empty list the flag makes the handler replace the rows
+        // when the reload arrives, so coming back to this screen does not add duplicate rows.
         startNum = 0;
         startPage = 0;
         if (return_data != null && (return_data.size() > 0)) {
-            return_data.clear();
+            flag = true;
             getDatas();
         } else {
             getDatas();
