@@ -62,10 +62,10 @@ public class ChargesTest extends AppTestBase {
 
 		tap(screen, R.id.iv_open_pop);
 		RecyclerView regions = popup().getContentView().findViewById(R.id.rv_short_thand);
-		RecyclerView.ViewHolder tianjin = regions.getAdapter().createViewHolder(regions, 0);
-		regions.getAdapter().bindViewHolder(tianjin, 1);
-		tianjin.itemView.findViewById(R.id.tv_car_number).performClick();
-		assertEquals("津", text(screen, R.id.tv_subordinate_area));
+		RecyclerView.ViewHolder beijing = regions.getAdapter().createViewHolder(regions, 0);
+		regions.getAdapter().bindViewHolder(beijing, 0);
+		beijing.itemView.findViewById(R.id.tv_car_number).performClick();
+		assertEquals("京", text(screen, R.id.tv_subordinate_area));
 		assertFalse(popup().isShowing());
 
 		// 京A12345 came in at 08:30; three hours begun at 5 元 an hour.

@@ -153,7 +153,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
                 });
                 break;
             case R.id.tv_comfirm:
-                // Only the typed text is checked here, and it alone is later sent as car_number.
+                // Only the typed text is checked here; it is later sent after the region character as car_number.
                 if (edtNumber.getText().toString().equals("")) {
                     Futil.showToast(context, "请输入车牌号");
                 } else {
@@ -233,7 +233,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
                                     public void onDismiss() {
                                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                                         lp.alpha = 1.0f;
-                                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                         getWindow().setAttributes(lp);
                                     }
                                 });
@@ -261,7 +261,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
         map.put("user_id", SpUtil.getString("user_id", ""));
         map.put("session_key", SpUtil.getString("session_rndid", ""));
         map.put("save_token", savetoken);
-        map.put("car_number", edtNumber.getText().toString());
+        map.put("car_number", tvSubordinateArea.getText().toString() + edtNumber.getText().toString());
         Futil.xutils(Command.TextUrl, map, handler, -47);
     }
 }
