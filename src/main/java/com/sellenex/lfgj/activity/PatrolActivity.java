@@ -51,6 +51,8 @@ public class PatrolActivity extends BaseActivity2 implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.patrol_main);
         manager = getSupportFragmentManager();
+        fragment1 = (ProwleContentFragment) manager.findFragmentByTag("prowled_content");
+        fragment2 = (ProwledMapFragment) manager.findFragmentByTag("prowled_map");
 
         header = (RelativeLayout) findViewById(R.id.patrol_main_header);
         setupview();
@@ -197,7 +199,7 @@ public class PatrolActivity extends BaseActivity2 implements View.OnClickListene
                         ft.show(fragment1);
                     } else {
                         fragment1 = new ProwleContentFragment();
-                        ft.add(R.id.fl_prowled, fragment1);
+                        ft.add(R.id.fl_prowled, fragment1, "prowled_content");
                     }
                     break;
                 case 2:
@@ -205,7 +207,7 @@ public class PatrolActivity extends BaseActivity2 implements View.OnClickListene
                         ft.show(fragment2);
                     } else {
                         fragment2 = new ProwledMapFragment();
-                        ft.add(R.id.fl_prowled, fragment2);
+                        ft.add(R.id.fl_prowled, fragment2, "prowled_map");
                     }
                     break;
             }
