@@ -356,28 +356,28 @@ public class PersonCountActivity extends BaseActivity implements
 			// 状态
 			TextView tvS = new TextView(PersonCountActivity.this);
 			tvS.setText("状态：");
-			tvS.setTextSize(textSize);
+			tvS.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tvS, paramst1);
 
 			TextView tv1 = new TextView(PersonCountActivity.this);
 			tv1.setText(json.getString("staus"));
-			tv1.setTextSize(textSize);
+			tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv1, paramst1);
 
 			// 日期
 			TextView tvR = new TextView(PersonCountActivity.this);
 			tvR.setText("日期：");
-			tvR.setTextSize(textSize);
+			tvR.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tvR, paramst2);
 
 			TextView tv2 = new TextView(PersonCountActivity.this);
 			tv2.setText(json.getString("day"));
-			tv2.setTextSize(textSize);
+			tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv2, paramst1);
 
 			TextView tv3 = new TextView(PersonCountActivity.this);
 			tv3.setText(json.getString("week"));
-			tv3.setTextSize(textSize);
+			tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv3, paramst2);
 
 			// Each entry becomes one horizontal row: status label, status, date label, day, week.
@@ -425,40 +425,40 @@ public class PersonCountActivity extends BaseActivity implements
 			// 状态
 			TextView tvS = new TextView(PersonCountActivity.this);
 			tvS.setText("状态：");
-			tvS.setTextSize(textSize);
+			tvS.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tvS, paramst1);
 
 			TextView tv1 = new TextView(PersonCountActivity.this);
 			tv1.setText(json.getString("staus"));
-			tv1.setTextSize(textSize);
+			tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv1, paramst1);
 
 			// 日期
 			TextView tvR = new TextView(PersonCountActivity.this);
 			tvR.setText("日期：");
-			tvR.setTextSize(textSize);
+			tvR.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tvR, paramst2);
 
 			TextView tv2 = new TextView(PersonCountActivity.this);
 			tv2.setText(json.getString("day"));
-			tv2.setTextSize(textSize);
+			tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv2, paramst1);
 
 			TextView tv3 = new TextView(PersonCountActivity.this);
 			tv3.setText(json.getString("week"));
-			tv3.setTextSize(textSize);
+			tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv3, paramst2);
 
 			// 距离
 			TextView tv4 = new TextView(PersonCountActivity.this);
 			tv4.setText("距离:");
-			tv4.setTextSize(textSize);
+			tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv4, paramst2);
 
 			TextView tv5 = new TextView(PersonCountActivity.this);
 			// The distance string is shown as sent, with 米 added after it.
 			tv5.setText(json.getString("distance") + "米");
-			tv5.setTextSize(textSize);
+			tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			li.addView(tv5, paramst1);
 			lil.addView(li, paramsli);
 			// 设置横线
