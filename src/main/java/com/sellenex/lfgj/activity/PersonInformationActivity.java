@@ -133,10 +133,9 @@ public class PersonInformationActivity extends BaseActivity implements
 						ToastUtil.show("上传失败");
 						dialog.setPVisibility(View.INVISIBLE);
 						dialog.setIVisibility(View.VISIBLE);
-						// Code 10000 leaves the failure icon visible for 3000 ms, then dismisses
-						// the dialog in a finally block, so the dialog closes even if the sleep is
-						// interrupted.
-						mHandler.sendEmptyMessage(10000);
+						// Code 10000 is delivered after 3000 ms, so the failure icon stays visible
+						// until it dismisses the dialog.
+						mHandler.sendEmptyMessageDelayed(10000, 3000);
 					}
 			
 				} catch (JSONException e) {
@@ -246,13 +245,7 @@ public class PersonInformationActivity extends BaseActivity implements
 				}
 				break;
 			case 10000:
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} finally {
-					dialog.dismiss();
-				}
+				dialog.dismiss();
 				break;
 
 			default:
@@ -793,8 +786,8 @@ public class PersonInformationActivity extends BaseActivity implements
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
-			// The cropped bitmap is shown first. A file is written only when it is not null, and
-			// the upload then sends the path held in files.
+			// The cropped bitmap is shown first. Only when it is not null is it written to a new
+			// file, which the upload then sends.
 			Bitmap photo = extras.getParcelable("data");
 			icon.setImageBitmap(photo);
 			if (photo != null) {
@@ -803,10 +796,14 @@ public class PersonInformationActivity extends BaseActivity implements
 				try {
 					out = new FileOutputStream(files);
 					photo.compress(CompressFormat.JPEG, 100, out);
-				} catch (FileNotFoundException e) {
+					out.flush();
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
+			} else {
+				return;
 			}
 			// Switches the shared dialog to its progress state. The -7 reply either dismisses it
 			// or shows the icon state.
