@@ -287,7 +287,9 @@ public class PhoneNumberDetailActivity extends BaseActivity implements View.OnCl
         // passed as EXTRA_OUTPUT.
         switch (requestCode) {
             case CAMERA_WITH_DATA:
-                startCropImageActivity(Environment.getExternalStorageDirectory() + "/" + TMP_PATH);
+                if (resultCode == RESULT_OK) {
+                    startCropImageActivity(Environment.getExternalStorageDirectory() + "/" + TMP_PATH);
+                }
                 break;
         }
     }
@@ -330,11 +332,17 @@ public class PhoneNumberDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-        // The projection is null, so all columns are returned. Column index 1 of the first row is
-        // taken as the path.
-        Cursor mCursor = getContentResolver().query(mUri, null, null, null, null);
-        mCursor.moveToFirst();
-        return mCursor.getString(1);
+        // Only the MediaStore DATA column is queried. Its value in the first row is taken as the
+        // path, and null is returned when there is no row.
+        Cursor mCursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            if (!mCursor.moveToFirst()) {
+                return null;
+            }
+            return mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            mCursor.close();
+        }
     }
 
 }
