@@ -2,7 +2,7 @@ package com.sellenex.lfgj.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
+import android.widget.Toast;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,10 +47,9 @@ public class ProwledInfoActivity extends BaseActivity2 implements View.OnClickLi
                 startActivity(new Intent(this,PatrolActivity.class));
                 break;
             case R.id.tv_finish_prowled:
+                // The message is shown with the application context so it outlives this screen.
+                Toast.makeText(getApplicationContext(),"已无效",Toast.LENGTH_SHORT).show();
                 finish();
-                // The snackbar is attached to the tapped view and shown after finish() has been
-                // called.
-                Snackbar.make(v,"已无效",Snackbar.LENGTH_SHORT).show();
                 break;
         }
     }
