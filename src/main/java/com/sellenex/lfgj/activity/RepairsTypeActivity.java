@@ -161,6 +161,8 @@ public class RepairsTypeActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    ToastUtil.show("数据解析失败");
                 }
 
             }
