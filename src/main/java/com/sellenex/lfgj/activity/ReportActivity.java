@@ -153,7 +153,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	String start_time;
 	String end_time;
 	String serving_time;
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	Gson gson;
 	/**
 	 * Both stay -1 until a report type has been picked through request 105.
@@ -194,6 +194,33 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 		header = (RelativeLayout) findViewById(R.id.report_main_header);
 		setheader();
 		setupview();
+		if (savedInstanceState != null && savedInstanceState.getString("fileImage") != null) {
+			fileImage = new File(savedInstanceState.getString("fileImage"));
+		}
+		if (savedInstanceState != null && savedInstanceState.getString("fileVideo") != null) {
+			fileVideo = new File(savedInstanceState.getString("fileVideo"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (fileImage != null) {
+			outState.putString("fileImage", fileImage.getPath());
+		}
+		if (fileVideo != null) {
+			outState.putString("fileVideo", fileVideo.getPath());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void setheader() {
@@ -404,7 +431,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.report_main_choose_photo:
-			if (images.size() > 8) {
+			if (images.size() >= 8) {
 				ToastUtil.show("最多可以上传8张，请删除其他之后再操作");
 			} else {
 				fileImage = getFile("jpg");
@@ -441,10 +468,13 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 
 		case R.id.report_main_ly_bofang:
 			if (!playState) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
-				// Built from path, which is the name from the latest getFile call. Any getFile
-				// after recording (a photo, video or thumbnail) replaces it.
-				String url = Environment.getExternalStorageDirectory() + "/mlgj/"
+				// Built from the recorded clip file; path is used only when no clip exists yet.
+				String url = filevoice != null ? filevoice.getAbsolutePath()
+						: Environment.getExternalStorageDirectory() + "/mlgj/"
 						+ path + ".mp3";
 				try {
 					mediaPlayer.setDataSource(url);
@@ -511,7 +541,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Decodes bounds only first, then decodes with a sample size that fits the long side within
 	 * 700 wide or 1000 high. Example: 2800x2000 gives 2800 / 700 = 4, and 1500x3000 gives 3000 /
-	 * 1000 = 3. A square image keeps size 1.
+	 * 1000 = 3. A square image is treated as landscape.
 	 */
 	private Bitmap getimage(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -523,7 +553,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 		float hh = 1000f;
 		float ww = 700f;
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -595,6 +625,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			if (resultCode == RESULT_OK) {
 				video = true;
 				image = false;
+				videos.clear();
 				videos.add(fileVideo);
 				delect("2", FileTypes);
 				Type t4 = new Type();
@@ -656,7 +687,10 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			try {
 				OutputStream outStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+				outStream.close();
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				video_path = file.getAbsolutePath();
@@ -712,7 +746,10 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 				try {
 					OutputStream outStream = new FileOutputStream(fileImage);
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.close();
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
 					// Above 8 images the oldest is dropped from both lists. Index 0 of FileTypes
@@ -801,6 +838,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 							// handler it creates.
 							if (RECODE_STATE != RECORD_ING) {
 								RECODE_STATE = RECORD_ING;
+								Count = 0;
 								filevoice = getFile("mp3");
 								mr = new AudioRecorder(path);
 								showVoiceDialog();
@@ -820,6 +858,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 								if (dialog2.isShowing()) {
 									dialog2.dismiss();
 								}
+								stopTimer();
 								try {
 									mr.stop();
 									voiceValue = 0.0;
@@ -834,6 +873,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 									RECODE_STATE = RECORD_NO;
 									filevoice.delete();
 								} else {
+								     voices.clear();
 								     voices.add(filevoice);
 									delect("3", FileTypes);
 									Type t = new Type();
@@ -905,9 +945,10 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 					case 0:
 						if (RECODE_STATE == RECORD_ING) {
 							RECODE_STATE = RECODE_ED;
-							if (dialog.isShowing()) {
-								dialog.dismiss();
+							if (dialog2.isShowing()) {
+								dialog2.dismiss();
 							}
+							stopTimer();
 							try {
 								mr.stop();
 								voiceValue = 0.0;
@@ -917,6 +958,19 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 							if (recodeTime < 1.0) {
 								showWarnToast("时间太短  录音失败");
 								RECODE_STATE = RECORD_NO;
+							} else {
+								voices.clear();
+								voices.add(filevoice);
+								delect("3", FileTypes);
+								Type t = new Type();
+								t.setFile(filevoice);
+								t.setType("3");
+								t.setTime((int) recodeTime + "");
+								voice_time = t.getTime();
+								FileTypes.add(t);
+								Collections.sort(FileTypes, comp);
+								adapter.setFlag("1");
+								adapter.notifyDataSetChanged();
 							}
 						}
 						break;
@@ -967,7 +1021,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Only the first call creates the timer. Later calls do nothing while timer is non-null. It is
+	 * A call creates the timer only while timer is null; stopTimer clears it. It is
 	 * a daemon timer firing every TimerNuit (60) ms.
 	 */
 	void getStarOnClick() {
@@ -990,6 +1044,14 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			timer = new Timer(true);
 			timer.schedule(task, TimerNuit, TimerNuit);
 		}
+	}
+
+	private void stopTimer() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		task = null;
 	}
 
 	void showVoiceDialog() {
@@ -1022,11 +1084,11 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 					Count++;
 					int yunshu = 0, totalSec = 0, mai, sec;
 					if (settingTimerNuit == SETTING_100MILLISECOND_ID) {
-						// each tick counts as 1/18 of a second
-						totalSec = (int) (Count / 18);
-						yunshu = (int) (Count % 18);
+						// each tick counts as TimerNuit milliseconds; yunshu is tenths of a second
+						totalSec = (int) (Count * TimerNuit / 1000);
+						yunshu = (int) (Count * TimerNuit % 1000 / 100);
 					}
-					// Example: Count 1100 gives totalSec 61 and yunshu 2, shown as "01:01:02".
+					// Example: Count 1100 gives totalSec 66 and yunshu 0, shown as "01:06:00".
 					mai = totalSec / 60;
 					sec = totalSec % 60;
 
