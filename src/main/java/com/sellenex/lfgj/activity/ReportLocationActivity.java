@@ -132,6 +132,11 @@ public class ReportLocationActivity extends BaseActivity {
                     SpUtil.getString("session_rndid", null));
             Futil.xutils(Command.TextUrl, maps, handler, -20);
         } else {
+            if (!TextUtils.isEmpty(bulding_id) && TextUtils.isEmpty(unit_number)) {
+                bulding_id = null;
+            } else if (!TextUtils.isEmpty(bulding_id) && !TextUtils.isEmpty(unit_number)) {
+                unit_number = null;
+            }
             ToastUtil.show("无网络");
         }
     }
