@@ -38,6 +38,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     RelativeLayout header;
     Button btn;
     Intent intent;
+    innerThread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +67,12 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         HashMap<String, String> map = new HashMap<String, String>();
-        // This only queues the no-network toast; the click is still handled below.
+        // Queues the no-network toast and stops handling the click.
         if (!Futil.isNetworkConnected()) {
             Message message = new Message();
             message.what = 0;
             mHandler.sendMessage(message);
+            return;
         }
         String PhoneNumber = etPhoneNumber.getText().toString();
 
@@ -88,7 +90,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
 
                     map.put("mobile_phone", PhoneNumber);// 手机号
                     Futil.xutils(Command.TextUrl, map, mHandler, -4);
-                    innerThread thread = new innerThread();
+                    thread = new innerThread();
                     thread.start();
                 } else {
                     ToastUtil.show("手机号码错误");
@@ -250,12 +252,15 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (thread != null) {
+            thread.interrupt();
+        }
 
     }
 
     /**
      * Posts 60 ticks about 950 ms apart with arg1 = 60 - i - 1: i = 0 gives 59, i = 59 gives 0.
-     * The tick is sent in finally, so it still goes out if the sleep is interrupted.
+     * The tick is sent in finally, so it still goes out if the sleep is interrupted; the loop then stops.
      */
     class innerThread extends Thread {
         @Override
@@ -266,6 +271,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     mHandler.obtainMessage(520, 60 - i - 1, 0).sendToTarget();
                 }
