@@ -302,6 +302,7 @@ public class SplashActivity extends BaseActivity {
 		}
 		@Override
 		protected void onDestroy() {
+			handler.removeMessages(12);
 			unregisterReceiver(receiver);
 			super.onDestroy();
 		}
