@@ -2,6 +2,7 @@ package com.sellenex.lfgj.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,6 +85,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
     private String qr_code;
     private int flag;
     private String resultString;
+    private boolean mAwaitingResult;
     /**
      * One handler takes every reply from this screen, keyed by msg.what: -10000 is the save-token
      * reply, -35 is the auto_qrc reply and -36 is the visitor_release reply. It is created as a
@@ -324,7 +326,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
 
                             Futil.showMessage(context, json.getString("return_data"));
                         }
-                    } else {
+                    } else if (json.getString("state").equals("1")) {
                         // Reached for an unknown type or a null type.
                         mDialog.show();
                         Log.d("访客通行   ", json.toString());
@@ -393,6 +395,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                     Intent storeintent = new Intent(Intent.ACTION_PICK);
                     storeintent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image");
+                    mAwaitingResult = true;
                     startActivityForResult(storeintent, REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY);
                 }
             }, false);
@@ -421,6 +424,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                 Intent storeintent = new Intent(Intent.ACTION_PICK);
                 storeintent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
+                mAwaitingResult = true;
                 startActivityForResult(storeintent, REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY);
             }
         }, true);
@@ -444,6 +448,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
         Log.d("this is qrcode activity result", requestCode + "album");
         // The scan frame is shown again for every result, including a cancel.
         mQRCodeView.showScanRect();
+        mAwaitingResult = false;
         // -1 is Activity.RESULT_OK. Cancelled picks and crops are ignored.
         if (resultCode == -1) {
             switch (requestCode) {
@@ -458,10 +463,16 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                             Uri address = data.getData();
                             ContentResolver cr = getContentResolver();
                             Cursor c = cr.query(address, null, null, null, null);
-                            c.moveToNext();
+                            avatarPath = null;
                             // A content URI is turned into a file path through the "_data" column.
-                            avatarPath = c.getString(c.getColumnIndex("_data"));
+                            if (c.moveToNext() && c.getColumnIndex("_data") >= 0) {
+                                avatarPath = c.getString(c.getColumnIndex("_data"));
+                            }
                             c.close();
+                            if (avatarPath == null) {
+                                Toast.makeText(context, "找不到此图片", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
 
                             Uri uri1 = Uri.fromFile(new File(avatarPath));
                             startPhotoZoom(uri1);
@@ -499,7 +510,13 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempCropFile()));
+        File cropFile = getTempCropFile();
+        if (cropFile == null) {
+            Toast.makeText(context, "找不到此图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+        mAwaitingResult = true;
         startActivityForResult(intent, CROP_REQUEST_CODE);
     }
 
@@ -616,7 +633,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
         if (result.contains("http://qrc.api.example/?qr_type=")) {
             resultString = result.replace("http://qrc.api.example/?", "");
             String[] split1 = resultString.split("&");
-            Log.d("this is qrcode", split1[0] + "---" + split1[1] + "---" + split1[2]);
+            Log.d("this is qrcode", split1[0] + "---" + split1[1] + (split1.length > 2 ? "---" + split1[2] : ""));
             qr_type = split1[0].replace("qr_type=", "");
             qr_code = split1[1].replace("qr_code=", "");
             flag = 1;
@@ -630,7 +647,11 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
             it.addCategory(Intent.CATEGORY_BROWSABLE);
             it.setComponent(null);
             it.setSelector(null);
-            startActivity(it);
+            try {
+                startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            }
         }
         // Scanning restarts after each result, so the next code can be read.
         mQRCodeView.startSpot();
@@ -792,7 +813,7 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                 if (result.contains("http://qrc.api.example/?qr_type=")) {
                     resultString = result.replace("http://qrc.api.example/?", "");
                     String[] split1 = resultString.split("&");
-                    Log.d("this is qrcode", split1[0] + "---" + split1[1] + "---" + split1[2]);
+                    Log.d("this is qrcode", split1[0] + "---" + split1[1] + (split1.length > 2 ? "---" + split1[2] : ""));
                     qr_type = split1[0].replace("qr_type=", "");
                     qr_code = split1[1].replace("qr_code=", "");
                     flag = 1;
@@ -804,7 +825,11 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
                     it.addCategory(Intent.CATEGORY_BROWSABLE);
                     it.setComponent(null);
                     it.setSelector(null);
-                    startActivity(it);
+                    try {
+                        startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    }
                 }
                 mQRCodeView.startSpot();
             }
@@ -853,7 +878,10 @@ public class VisitorWalkActivity extends BaseActivity2 implements QRCodeView.Del
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause ends this activity, so the scanner never stays paused in the back stack.
-        finish();
+        // A pause ends this activity unless a pick or crop result is awaited, so the scanner
+        // never stays paused in the back stack.
+        if (!mAwaitingResult) {
+            finish();
+        }
     }
 }
