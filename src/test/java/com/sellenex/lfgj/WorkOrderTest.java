@@ -197,6 +197,7 @@ public class WorkOrderTest extends AppTestBase {
 		List<String> pictures = big.getStringArrayListExtra("list");
 		assertTrue(pictures.get(1).endsWith("/files/pipe_2.jpg"));
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		Work w = (Work) detail.getIntent().getSerializableExtra("work");
 		assertEquals(DataSource.toDataSource(w.getVoice()), players.get(0).getDataSource());

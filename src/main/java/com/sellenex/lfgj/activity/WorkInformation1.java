@@ -70,6 +70,7 @@ public class WorkInformation1 extends BaseActivity implements View.OnClickListen
     List<Type> types = new ArrayList<>();
     Work wk = null;
     MediaPlayer mediaPlayer;
+    UpdateProgress progress;
     GridViewForScrollView gv;
     boolean playState;
     GridAdapter adapter;
@@ -96,9 +97,11 @@ public class WorkInformation1 extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             JSONObject json = (JSONObject) msg.obj;
-            // This runs for every message, so the grid redraws on each tick with the remaining
-            // seconds.
-            adapter.setflag(msg.what, true);
+            // Only countdown ticks for a clip that is still playing reach this, so the grid
+            // redraws on each tick with the remaining seconds.
+            if (msg.what >= 0 && playState) {
+                adapter.setflag(msg.what, true);
+            }
 
             // Save-token reply. flags picks cancel versus accept, and the stored role then picks
             // which accept request to send. Any other role sends nothing.
@@ -320,15 +323,26 @@ public class WorkInformation1 extends BaseActivity implements View.OnClickListen
                         // new MediaPlayer. The countdown length comes from the voice_time field
                         // parsed as whole seconds.
                         if (!playState) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             String url = wk.getVoice();
                             Log.d("this is types url", url);
                             try {
                                 mediaPlayer.setDataSource(url);
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp == mediaPlayer && playState) {
+                                            mp.start();
+                                            progress = new UpdateProgress(Integer.parseInt(types.get(position).getTime()));
+                                            progress.start();
+                                        }
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                                 playState = true;
-                                new UpdateProgress(Integer.parseInt(types.get(position).getTime())).start();
                                 mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
                                     @Override
@@ -354,6 +368,9 @@ public class WorkInformation1 extends BaseActivity implements View.OnClickListen
                             // duration. playState is reset whether or not the player was still
                             // playing.
                             adapter.setflag(0, false);
+                            if (progress != null) {
+                                progress.interrupt();
+                            }
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();
                                 playState = false;
@@ -658,10 +675,12 @@ public class WorkInformation1 extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < time; i++) {
                 try {
                     // Ticks every 900 ms, not 1000. For time 5 it sends 4, 3, 2, 1, 0 over about
-                    // 4.5 seconds. The loop runs to the end even if playback was stopped.
+                    // 4.5 seconds. The loop ends early when the thread is interrupted because
+                    // playback was stopped.
                     Thread.sleep(900);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 handler.sendEmptyMessage(time - i - 1);
 
@@ -726,6 +745,18 @@ public class WorkInformation1 extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
