@@ -71,8 +71,8 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
      */
     List<Type> types = new ArrayList<>();
     /**
-     * Holds the most recently created screen so other code can reach it statically; it is never
-     * cleared here.
+     * Holds the most recently created screen so other code can reach it statically; it is
+     * cleared when that screen is destroyed.
      */
     public static WorkInformation1to1 instance;
     Work wk = null;
@@ -86,6 +86,7 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
     GridAdapter adapter;
     MediaPlayer mediaPlayer;
     boolean playState;
+    UpdateProgress countdown;
     private LoadNetImageView qr_image;
     private RelativeLayout work_information_lil4;
     private Button btnAllocateOrder, btnAllocateCancle;
@@ -244,17 +245,26 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
                     // playState makes a tap toggle playback. The first tap builds a new player and
                     // starts it, the next tap stops it.
                     if (!playState) {
+                        releasePlayer();
                         mediaPlayer = new MediaPlayer();
                         String url = wk.getVoice();
                         try {
                             mediaPlayer.setDataSource(url);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (!playState) {
+                                        return;
+                                    }
+                                    mp.start();
+                                    // Starts the on-screen countdown from the clip length in whole
+                                    // seconds, as stored in the voice item's time.
+                                    stopCountdown();
+                                    countdown = new UpdateProgress(Integer.parseInt(types.get(position).getTime()));
+                                    countdown.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                             playState = true;
-                            // Starts the on-screen countdown from the clip length in whole
-                            // seconds, as stored in the voice item's time.
-                            Thread da = new UpdateProgress(Integer.parseInt(types.get(position).getTime()));
-                            da.start();
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 public void onCompletion(MediaPlayer mp) {
                                     // Resets the grid to show the clip's full length instead of
@@ -275,6 +285,7 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
                     } else {
                         // Stopping also clears playState when the clip had already finished, so
                         // the next tap plays again.
+                        stopCountdown();
                         adapter.setflag(0, false);
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
@@ -376,9 +387,11 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
         @Override
         public void handleMessage(Message msg) {
             final JSONObject json = (JSONObject) msg.obj;
-            // Passes msg.what to the adapter as the countdown value, on every message the handler
-            // receives.
-            adapter.setflag(msg.what, true);
+            // Passes msg.what to the adapter as the countdown value, only for countdown messages
+            // received while the voice clip is playing.
+            if (msg.what >= 0 && playState) {
+                adapter.setflag(msg.what, true);
+            }
             // Save token received. It is routed by flags first, then by role, to the cancel,
             // accept or allocate request.
             if (msg.what == -10000) {
@@ -571,7 +584,7 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
                     // over about 4.5 s.
                     Thread.sleep(900);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 handler.sendEmptyMessage(time - i - 1);
             }
@@ -690,6 +703,30 @@ public class WorkInformation1to1 extends BaseActivity implements android.view.Vi
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        stopCountdown();
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    private void stopCountdown() {
+        if (countdown != null) {
+            countdown.interrupt();
+            countdown = null;
+        }
+    }
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
