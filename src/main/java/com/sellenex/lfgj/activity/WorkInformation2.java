@@ -230,21 +230,33 @@ public class WorkInformation2 extends BaseActivity implements
                     popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 } else if (types.get(position).getType().equals("3")) {
                     // A tap on the voice entry toggles playback. The first tap builds a new player
-                    // and starts it, and the next tap stops it. prepare() blocks until the source
-                    // is ready.
+                    // and starts it, and the next tap stops it. The player prepares in the
+                    // background and starts once the source is ready.
                     if (!playState) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
+                        if (up != null) {
+                            up.interrupt();
+                        }
                         mediaPlayer = new MediaPlayer();
                         String url = work.getVoice();
                         try {
                             mediaPlayer.setDataSource(url);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
-                            playState = true;
                             // getTime holds the clip length in whole seconds and seeds the
                             // countdown shown on the voice cell.
-                            UpdateProgress up = new UpdateProgress(Integer
-                                    .parseInt(types.get(position).getTime()));
-                            up.start();
+                            final int voiceTime = Integer.parseInt(types.get(position).getTime());
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    up = new UpdateProgress(voiceTime);
+                                    up.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
+                            playState = true;
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                                 @Override
@@ -275,6 +287,11 @@ public class WorkInformation2 extends BaseActivity implements
                             playState = false;
                         } else {
                             playState = false;
+                        }
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        if (up != null) {
+                            up.interrupt();
                         }
                     }
                 }
@@ -383,7 +400,9 @@ public class WorkInformation2 extends BaseActivity implements
                                 @TargetApi(Build.VERSION_CODES.KITKAT)
                                 @Override
                                 public void onClick(View view) {
-                                    Log.d("RRRRR     ", return_data.get(0).getTure_name() + "ffff1");
+                                    if (!return_data.isEmpty()) {
+                                        Log.d("RRRRR     ", return_data.get(0).getTure_name() + "ffff1");
+                                    }
                                     transferPop();
                                     // showAsDropDown with a gravity argument needs API 19, which
                                     // is why the click handler carries the KITKAT annotation.
@@ -395,7 +414,9 @@ public class WorkInformation2 extends BaseActivity implements
 
                                 @Override
                                 public void onClick(View view) {
-                                    Log.d("RRRRR     ", return_data.get(0).getTure_name() + "ffff2");
+                                    if (!return_data.isEmpty()) {
+                                        Log.d("RRRRR     ", return_data.get(0).getTure_name() + "ffff2");
+                                    }
                                     startActivityForResult(new Intent(context, TimeSelectActivity.class), 5);
                                 }
                             });
@@ -503,6 +524,18 @@ public class WorkInformation2 extends BaseActivity implements
         // unchanged.
         if (resultCode == 5)
             tvAppoitment.setText(data.getStringExtra("time"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (up != null) {
+            up.interrupt();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private EditText dispatchWorkEtBeizhu;
@@ -836,6 +869,7 @@ public class WorkInformation2 extends BaseActivity implements
      */
     boolean playState;
     MediaPlayer mediaPlayer;
+    UpdateProgress up;
     /**
      * Counts down a voice clip of the given length in seconds, one tick every 900 ms. For a length
      * of 3 it sends 2, 1 and 0 at about 0.9 s, 1.8 s and 2.7 s. The count therefore reaches 0 a
@@ -855,6 +889,7 @@ public class WorkInformation2 extends BaseActivity implements
                     Thread.sleep(900);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Sends the seconds left as message.what. This is always 0 or more, which keeps it
                 // apart from the negative request codes.
