@@ -60,12 +60,15 @@ public class WorkInformation3 extends BaseActivity implements View.OnClickListen
     TextView tv1,tv2;
     boolean playState;
     MediaPlayer mediaPlayer ;
+    UpdateProgress updateProgress;
     private int positions=-1;
     Handler handler=new Handler(){
         public void handleMessage(Message msg) {
             // msg.what carries the remaining count. It is shown on the voice cell until setflag(0,
-            // false) clears it.
-            adapter.setflag(msg.what, true);
+            // false) clears it. Ticks from a countdown that is no longer current are ignored.
+            if (msg.obj == updateProgress) {
+                adapter.setflag(msg.what, true);
+            }
             super.handleMessage(msg);
         };
     };
@@ -123,6 +126,25 @@ public class WorkInformation3 extends BaseActivity implements View.OnClickListen
         setheader();
         setListener();
 
+    }
+    @Override
+    protected void onDestroy() {
+        releaseVoice();
+        super.onDestroy();
+    }
+    /**
+     * Stops the voice countdown and releases the voice player, if any.
+     */
+    private void releaseVoice() {
+        if (updateProgress != null) {
+            updateProgress.interrupt();
+            updateProgress = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        playState = false;
     }
     public void setupview(){
         work_information2_lil4 = (RelativeLayout) findViewById(R.id.work_information2_lil4);
@@ -337,22 +359,37 @@ public class WorkInformation3 extends BaseActivity implements View.OnClickListen
                     popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 } else if(types.get(position).getType().equals("3")){
                     // A tap toggles playback. The first tap builds a new MediaPlayer and plays it.
-                    // The next tap clears the countdown and stops the player if it is still
-                    // playing.
+                    // The next tap clears the countdown, stops the player if it is still
+                    // playing and releases it.
                     if (!playState) {
+                        releaseVoice();
                         mediaPlayer = new MediaPlayer();
                         String url=wk.getVoice();
                         try {
                             mediaPlayer.setDataSource(url);
-                            // prepare() is synchronous, so the whole fetch and decode runs on the
-                            // UI thread before start().
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
-                            playState = true;
                             // The voice duration must be numeric. A NumberFormatException is a
                             // subclass of IllegalArgumentException, so the catch below also
                             // handles it.
-                            new UpdateProgress(Integer.parseInt(types.get(position).getTime())).start();
+                            final int voiceTime = Integer.parseInt(types.get(position).getTime());
+                            // prepareAsync() fetches and decodes off the UI thread; playback and
+                            // the countdown start once the player is prepared.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    updateProgress = new UpdateProgress(voiceTime);
+                                    updateProgress.start();
+                                }
+                            });
+                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("WorkInformation3", "voice playback error " + what + " " + extra);
+                                    adapter.setflag(0, false);
+                                    releaseVoice();
+                                    return true;
+                                }
+                            });
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
@@ -362,11 +399,15 @@ public class WorkInformation3 extends BaseActivity implements View.OnClickListen
                                     if (playState) {
                                         playState = false;
                                     }
+                                    releaseVoice();
                                 }
                             });
+                            mediaPlayer.prepareAsync();
+                            playState = true;
                         } catch (IllegalArgumentException
                                 | IllegalStateException | IOException e) {
                             e.printStackTrace();
+                            releaseVoice();
                         }
 
                     } else {
@@ -377,6 +418,7 @@ public class WorkInformation3 extends BaseActivity implements View.OnClickListen
                         } else {
                             playState = false;
                         }
+                        releaseVoice();
 
                     }
 
@@ -400,13 +442,13 @@ public class WorkInformation3 extends BaseActivity implements View.OnClickListen
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 {
                     // Sends the seconds still left, counting down. For time = 5 it sends 4, 3, 2,
                     // 1, 0. Ticks are 800 ms, so the countdown finishes before the real duration.
-                    // The loop always runs the full count and never checks playState.
-                    handler.sendEmptyMessage(time - i - 1);
+                    // The loop ends early when the thread is interrupted.
+                    handler.sendMessage(handler.obtainMessage(time - i - 1, this));
                 }
             }
 
