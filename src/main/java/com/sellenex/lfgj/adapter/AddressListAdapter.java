@@ -39,8 +39,8 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
 	private ListView listView;
 	private SharePreferenceUtil SpUtils;
 	/**
-	 * Id of the contact whose delete button was tapped last. It is kept until the save-token reply
-	 * arrives and then sent with the delete request.
+	 * Id of the contact being deleted. It is set when that contact's save-token reply arrives and
+	 * then sent with the delete request.
 	 */
 	private String wab_id;
 
@@ -123,6 +123,10 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
 			viewholder.btnDelete.setEnabled(true);
 			viewholder.btnDelete.setFocusable(true);
 			new FrontViewToMove(viewholder.llFontview, listView);
+		} else {
+			viewholder.btnDelete.setEnabled(false);
+			viewholder.btnDelete.setFocusable(false);
+			viewholder.llFontview.setOnTouchListener(null);
 		}
 		viewholder.tvPhoneName.setText(datas.get(groupPosition).getContacts_list().get(childPosition).getContacts());
 		viewholder.tvPhoneNumber.setText(datas.get(groupPosition).getContacts_list().get(childPosition).getPhone());
@@ -157,13 +161,21 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View view) {
 				// The id must be read before the remove, because removal shifts later contacts
 				// down and this index would then point at the next one.
-				wab_id = datas.get(groupPosition).getContacts_list().get(childPosition).getWab_id();
+				final String delWabId = datas.get(groupPosition).getContacts_list().get(childPosition).getWab_id();
 				datas.get(groupPosition).getContacts_list().remove(childPosition);
 				// Deleting takes two steps: first a save token is fetched (reply what -10000),
 				// then the handler sends contacts_del (reply what -43). The row is already gone
 				// locally before the server answers.
 				Encrypt.GetSaveToken(SpUtils.getString("user_id", "")
-						, handler, -10000);
+						, new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								if (msg.what == -10000) {
+									wab_id = delWabId;
+								}
+								handler.handleMessage(msg);
+							}
+						}, -10000);
 
 				notifyDataSetChanged();
 			}
