@@ -22,14 +22,15 @@ public class ChatAdapter extends ListAdapter<Chat> {
 		ViewHolder vh;
 		Chat chat = data.get(position);
 		// The side is chosen only when inflating: getX() of 1 gives the left layout, any other
-		// value the right. A recycled view keeps its side.
-		if(convertView == null){
+		// value the right. A recycled view of the other side is not reused.
+		if(convertView == null || ((ViewHolder) convertView.getTag()).left != (chat.getX() == 1)){
 			if(chat.getX() == 1){
 				convertView = inflater.inflate(R.layout.chat_left_item, parent,	false);
 			}else{
 				convertView = inflater.inflate(R.layout.chat_right_item, parent,	false);
 			}
 			vh = new ViewHolder();
+			vh.left = chat.getX() == 1;
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder) convertView.getTag();
@@ -41,5 +42,6 @@ public class ChatAdapter extends ListAdapter<Chat> {
 	class ViewHolder{
 		ImageView ivIcon;
 		TextView tvTime,tvText;
+		boolean left;
 	}
 }
