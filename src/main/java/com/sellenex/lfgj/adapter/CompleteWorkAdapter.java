@@ -2,6 +2,7 @@ package com.sellenex.lfgj.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -45,7 +46,7 @@ import java.util.List;
 public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
     /**
      * One MediaPlayer is shared by every row and every voice dialog. It is created on the first
-     * play and then reused.
+     * play and released when the voice dialog closes.
      */
     MediaPlayer mediaPlayer;
     /**
@@ -117,6 +118,8 @@ public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
             vh3.tvinformation3.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(wo.getVoice_time())) {
                 vh3.yuyin_time3.setText(wo.getVoice_time() + "\"");
+            } else {
+                vh3.yuyin_time3.setText("");
             }
             vh3.iv_left_order.setImageResource(R.drawable.mlgj_1x35);
         } else if (wo.getImages().size() > 0) {
@@ -264,10 +267,10 @@ public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
         public void run() {
             // 播放中每秒左右发送一次剩余秒数
             for (int i = 0; i < time; i++) {
-                // Once playState is false, the remaining iterations pass without sleeping. The
-                // thread then ends almost at once, so a pause stops the countdown and a resume
-                // needs a new thread.
-                if (playState) {
+                // Once playState is false or a newer thread has replaced this one, the remaining
+                // iterations pass without sleeping. The thread then ends almost at once, so a
+                // pause stops the countdown and a resume needs a new thread.
+                if (playState && thread == this) {
                     try {
                         Thread.sleep(900);
                     } catch (InterruptedException e) {
@@ -275,7 +278,9 @@ public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
                     }
                     // Each message carries the seconds still left. For time = 5 the values sent
                     // are 4, 3, 2, 1, 0, about 0.9 s apart.
-                    handler.sendEmptyMessage(time - i - 1);
+                    if (thread == this) {
+                        handler.sendEmptyMessage(time - i - 1);
+                    }
 
                 }
             }
@@ -291,7 +296,7 @@ public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
      * This shows a full-width dialog at the bottom of the screen. Its one button toggles play and
      * pause, and the pause position is kept in currenttime so the next press resumes there.
      */
-    void voiceShow(int time, final String path) {
+    void voiceShow(final int time, final String path) {
         final Dialog dialog = new Dialog(context, R.style.pn_dialog);
         dialog.setContentView(R.layout.repairs_activity_luyin_pop);
         Window window = dialog.getWindow();
@@ -319,38 +324,42 @@ public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
 
                         mediaPlayer.reset(); // 能让播放器从Error状态回到Idle状态
                         mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
-
-                        // To resume, seek to the saved millisecond and count only the seconds
-                        // left. For example, time 30 with currenttime 12500 gives 30 - 12 = 18.
-                        if (currenttime != 0) {
-                            mediaPlayer.seekTo(currenttime);
-                            thread.setTime(time - (currenttime / 1000));
-                        } else {
-                            ivtime.setText(time + "");
-                            thread.setTime(time);
-                        }
-                        // playState must be true before thread.start. Otherwise the countdown loop
-                        // could see false and finish without counting.
-                        playState = true;
-                        thread.start();
-                        mediaPlayer.start();
-                        ivbo.setBackgroundResource(R.drawable.mlgj_1x89);
-                        // On completion the icon and saved position are reset, so the next press
-                        // starts from the beginning.
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
-                            public void onCompletion(MediaPlayer mp) {
-                                if (playState == true) {
-                                    playState = false;
+                            public void onPrepared(MediaPlayer mp) {
+                                // To resume, seek to the saved millisecond and count only the seconds
+                                // left. For example, time 30 with currenttime 12500 gives 30 - 12 = 18.
+                                if (currenttime != 0) {
+                                    mp.seekTo(currenttime);
+                                    thread.setTime(time - (currenttime / 1000));
+                                } else {
+                                    ivtime.setText(time + "");
+                                    thread.setTime(time);
                                 }
-                                ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
-                                currenttime = 0;
+                                // playState must be true before thread.start. Otherwise the countdown loop
+                                // could see false and finish without counting.
+                                playState = true;
+                                thread.start();
+                                mp.start();
+                                ivbo.setBackgroundResource(R.drawable.mlgj_1x89);
+                                // On completion the icon and saved position are reset, so the next press
+                                // starts from the beginning.
+                                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        if (playState == true) {
+                                            playState = false;
+                                        }
+                                        ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
+                                        currenttime = 0;
+                                    }
+                                });
                             }
                         });
+                        mediaPlayer.prepareAsync();
                     } catch (IllegalArgumentException e) {
-                        // If setDataSource or prepare fails, playState stays false and the icon is
+                        // If setDataSource or prepareAsync fails, playState stays false and the icon is
                         // unchanged, so the next press tries again.
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -370,6 +379,17 @@ public class CompleteWorkAdapter extends LinkedListAdapter<Work> {
                         playState = false;
                     }
                     ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
+                }
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                playState = false;
+                currenttime = 0;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         });
