@@ -487,8 +487,10 @@ public class UnabsorbedWorkAdapter extends LinkedListAdapter<Work> {
 				// the player only exists once playback was started
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
+				currenttime = 0;
 				playState = false;
 			}
 		});
