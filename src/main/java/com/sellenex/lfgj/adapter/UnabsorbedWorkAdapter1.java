@@ -443,8 +443,9 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
 
     @Override
     public void reMove(int position) {
-        // Only data shrinks; readDatas keeps its entry at that index.
+        // Both lists shrink at that index, so readDatas stays in step with data.
         data.remove(position);
+        readDatas.remove(position);
         notifyDataSetChanged();
     }
 
@@ -739,9 +740,9 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
     }
 
     MediaPlayer mediaPlayer;
-    boolean playState = false;
+    volatile boolean playState = false;
     int currenttime = 0;
-    UpdateProgress thread;
+    volatile UpdateProgress thread;
 
     /**
      * Counts the remaining seconds down on ivtime while playState is true.
@@ -777,12 +778,15 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
             // Each tick sleeps 900 ms and sends the seconds left as msg.what; with time 5 the
             // label shows 4, 3, 2, 1, 0. Iterations with playState false skip the sleep, so after
             // a pause the rest of the loop runs out without updates.
-            for (int i = 0; i < time; i++) {
+            for (int i = 0; i < time && thread == this; i++) {
                 if (playState) {
                     try {
                         Thread.sleep(900);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (thread != this) {
+                        break;
                     }
                     handler.sendEmptyMessage(time - i - 1);
 
@@ -891,9 +895,11 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
                 // the player only exists once playback was started
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 playState = false;
+                currenttime = 0;
             }
         });
         dialog.show();
