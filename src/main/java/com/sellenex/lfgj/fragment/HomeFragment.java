@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private List<View> dots = new ArrayList<>();
 	private ACache aCache;
 	/**
-	 * Set by pull-to-refresh and cleared once its reply is cached.
+	 * Set by pull-to-refresh and by a community switch, and cleared once its reply is cached.
 	 */
 	private boolean flag = false;
 	private Activity mActivity;
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			String jsonStr;
 			if (msg.what == -33) {
-				// flag is true only after a pull-to-refresh. In that case the fresh reply always
+				// flag is true only after a pull or a switch. In that case the fresh reply always
 				// overwrites home_data. Otherwise a cached copy wins over msg.obj. The empty -33
 				// sent from onCreateView carries no obj, so this branch depends on home_data being
 				// present; onCreateView only sends it when it is.
@@ -219,7 +219,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				} else {
 					if (aCache.getAsString("home_data") == null) {
 						jsonStr = msg.obj.toString();
-						aCache.put("home_data", jsonStr, 172800);
 					}else{
 						jsonStr = aCache.getAsString("home_data");
 					}
@@ -228,6 +227,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				// refresh spinner and shows a toast, leaving the counters and banner as they were.
 				String data_json = Futil.judge(jsonStr,context);
 				if (data_json.equals("1")) {
+					if (aCache.getAsString("home_data") == null) {
+						aCache.put("home_data", jsonStr, 172800);
+					}
 					Gson gson = new Gson();
 					HomeBean homeBean = gson.fromJson(jsonStr, HomeBean.class);
 					SpUtil.setString("repair_nums",""+homeBean.getReturn_data().getRepari_data().getRepair_nums());
@@ -453,17 +455,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				ToastUtil.show("请重新选择");
 				return;
 			}
-			// The chosen community is written to preferences before the check below.
+			// A community without a property or community id is not saved and no switch is made.
+			Community chosen = Communitys.get(location);
+			if (chosen.getProperty_id() == null || chosen.getProperty_id().isEmpty() || chosen.getCommunity_id() == null || chosen.getCommunity_id().isEmpty()){
+				Futil.showToast(context,"此小区暂未开通");
+				return;
+			}
+			// The chosen community is written to preferences.
 			SpUtil.setString("community_id", Communitys.get(location).getCommunity_id());
 			SpUtil.setString("community_name", Communitys.get(location).getCommunity_name());
 			SpUtil.setString("property_id", Communitys.get(location).getProperty_id());
 			SpUtil.setString("property_name", Communitys.get(location).getProperty_full_name());
 			Log.d("this is propertyid",SpUtil.getString("property_id",""));
-
-			// The empty-id toast is only a warning. The switch still proceeds and reports success.
-			if (SpUtil.getString("property_id", "").isEmpty() || SpUtil.getString("community_id", "").isEmpty()){
-				Futil.showToast(context,"此小区暂未开通");
-			}
 
 			if (comm_show.isShown()) {
 				setMiddleImage(header, R.drawable.xia);
@@ -475,6 +478,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			// community_id and property_id stored just above.
 			Encrypt.GetSaveToken(SpUtil.getString("user_id", ""), handler, -1108);
 			setMiddleTextview(header, SpUtil.getString("community_name", "美邻管家"));
+			flag = true;
+			HomeDataXuitls();
 			break;
 			//二维码扫描对应的监听
 			case R.id.tv_zxing:
