@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -76,10 +78,12 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onResume() {
         super.onResume();
-        // The list is emptied before refetching so the response is not appended after rows already
-        // shown.
+        // The list is marked to be emptied when the response arrives, and the offset is reset to
+        // the first page, so the response is not appended after rows already shown.
         if (return_data.size() > 0) {
-            return_data.clear();
+            flag = true;
+            startNum = 0;
+            startPage = 0;
             DeliverWaterXutils();
         } else {
             DeliverWaterXutils();
@@ -122,7 +126,10 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         for (int i = 0; i < return_data1.size(); i++) {
                             return_data.add(return_data1.get(i));
                         }
-                        // Each successful response builds a new adapter over the same return_data.
+                        textMore.setText(return_data1.size() < num ? "无更多数据..." : "加载更多...");
+                        // A response for the first page builds a new adapter over the same
+                        // return_data; a later page only notifies it.
+                        if (startNum == 0 || rvExpress.getAdapter() == null) {
                         rvExpress.setAdapter(new CommonAdapter<DeliverWaterBean.ReturnDataBean>(context, R.layout.item_express, return_data) {
                             @Override
                             protected void convert(ViewHolder holder, DeliverWaterBean.ReturnDataBean returnDataBean, final int position) {
@@ -148,12 +155,14 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 super.onViewHolderCreated(holder, itemView);
                             }
                         });
+                        } else {
+                            ((BaseAdapter) ((HeaderViewListAdapter) rvExpress.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                        }
                     }
                     // This runs for every -46 response, success or not, so the spinner and both
                     // refresh indicators stop even when judge rejects it.
                     textMore.setVisibility(View.VISIBLE);
                     loadProgressBar.setVisibility(View.GONE);
-                    textMore.setText("无更多数据...");
                     rlRefresh.setRefreshing(false);
                     rlRefresh.setLoading(false);
                     break;
@@ -191,9 +200,11 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onLoad() {
         textMore.setVisibility(View.GONE);
         loadProgressBar.setVisibility(View.VISIBLE);
-        // The net effect is startPage + 1. For example, the second load gives startPage 2 and
-        // startNum 20.
-        startPage = ++startPage;
+        // The net effect is startPage + 1 unless a refresh has not yet succeeded. For example,
+        // the second load gives startPage 2 and startNum 20.
+        if (!flag) {
+            startPage = ++startPage;
+        }
         startNum = startPage * num;
         DeliverWaterXutils();
     }
