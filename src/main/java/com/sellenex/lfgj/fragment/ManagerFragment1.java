@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -77,9 +79,11 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
     public void onResume() {
         super.onResume();
         Log.d("this is fragment resume", "this is fragment resume");
-        // The list is emptied first so the refetched rows don't duplicate the ones shown.
+        // The reply empties the list first so the refetched rows don't duplicate the ones shown.
+        startNum = 0;
+        startPage = 0;
         if (return_data.size() > 0) {
-            return_data.clear();
+            flag = true;
             ExpressXutils();
         } else {
             ExpressXutils();
@@ -102,14 +106,14 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                 case -44:
                     // Messages with code -44 must carry a non-null obj.
                     String jijian = msg.obj.toString();
-                    // Here the clear comes before the judge check, so after a refresh the list is
-                    // emptied even if the response is rejected.
-                    if (flag) {
-                        return_data.clear();
-                        flag = false;
-                    }
                     // Rows are only parsed and shown when judge returns "1".
                     if (Futil.judge(jijian, context).equals("1")) {
+                        // The clear waits for the judge check, so a rejected refresh leaves the
+                        // list as it was.
+                        if (flag) {
+                            return_data.clear();
+                            flag = false;
+                        }
                         if (!SpUtil.getString("managerservice", "").isEmpty()) {
                             SpUtil.deleteString("managerservice");
                         }
@@ -119,8 +123,10 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                         for (int i = 0; i < return_data1.size(); i++) {
                             return_data.add(return_data1.get(i));
                         }
-                        // Every successful response replaces the adapter, always backed by the
-                        // same return_data.
+                        textMore.setText(return_data1.size() < num ? "无更多数据..." : "加载更多...");
+                        // A response for the first page sets a new adapter, always backed by the
+                        // same return_data; a later page only notifies it.
+                        if (startNum == 0 || rvExpress.getAdapter() == null) {
                         rvExpress.setAdapter(new CommonAdapter<ExpressBean.ReturnDataBean>(context, R.layout.item_express, return_data) {
                             @Override
                             protected void convert(ViewHolder holder, ExpressBean.ReturnDataBean item, final int position) {
@@ -141,12 +147,14 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
                                 });
                             }
                         });
+                        } else {
+                            ((BaseAdapter) ((HeaderViewListAdapter) rvExpress.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                        }
                     }
                     // Runs after every -44 response, so the load spinner and refresh indicators
                     // never stay on after a failed request.
                     textMore.setVisibility(View.VISIBLE);
                     loadProgressBar.setVisibility(View.GONE);
-                    textMore.setText("无更多数据...");
                     rlRefresh.setRefreshing(false);
                     rlRefresh.setLoading(false);
                     break;
@@ -181,9 +189,11 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
     public void onLoad() {
         textMore.setVisibility(View.GONE);
         loadProgressBar.setVisibility(View.VISIBLE);
-        // Equivalent to startPage + 1. For example, the first load gives startNum 10, and the
-        // third gives 30.
-        startPage = ++startPage;
+        // Equivalent to startPage + 1 unless a refresh has not yet succeeded. For example, the
+        // first load gives startNum 10, and the third gives 30.
+        if (!flag) {
+            startPage = ++startPage;
+        }
         startNum = startPage * num;
         ExpressXutils();
     }
