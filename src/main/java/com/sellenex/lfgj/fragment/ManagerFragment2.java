@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -85,9 +87,11 @@ public class ManagerFragment2 extends Fragment implements SwipeRefreshLayout.OnR
         // This logs managerservices before any response, so it shows the value left from earlier;
         // the handler deletes it after a successful response.
         Log.d("this is fragment2 onResumesssssss", SpUtil.getString("managerservices", ""));
-        // The list is cleared before refetching so returned rows are not appended twice.
+        // The list is cleared when the refetch arrives so returned rows are not appended twice.
         if (return_data.size() > 0) {
-            return_data.clear();
+            flag = true;
+            startNum = 0;
+            startPage = 0;
             DeliverWaterXutils();
         } else {
             DeliverWaterXutils();
@@ -123,7 +127,10 @@ public class ManagerFragment2 extends Fragment implements SwipeRefreshLayout.OnR
                         for (int i = 0; i < return_data1.size(); i++) {
                             return_data.add(return_data1.get(i));
                         }
-                        // A new adapter is created on each success, always over return_data.
+                        textMore.setText(return_data1.size() < num ? "无更多数据..." : "加载更多...");
+                        // A new adapter is created on a success for the first page, always over
+                        // return_data; a later page only notifies it.
+                        if (startNum == 0 || rvExpress.getAdapter() == null) {
                         rvExpress.setAdapter(new CommonAdapter<DeliverWaterBean.ReturnDataBean>(context, R.layout.item_express, return_data) {
                             @Override
                             protected void convert(ViewHolder holder, DeliverWaterBean.ReturnDataBean returnDataBean, final int position) {
@@ -148,12 +155,14 @@ public class ManagerFragment2 extends Fragment implements SwipeRefreshLayout.OnR
                                 super.onViewHolderCreated(holder, itemView);
                             }
                         });
+                        } else {
+                            ((BaseAdapter) ((HeaderViewListAdapter) rvExpress.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                        }
                     }
                     // Runs for every -67 response, so the spinner and refresh indicators stop even
                     // when judge rejects the response.
                     textMore.setVisibility(View.VISIBLE);
                     loadProgressBar.setVisibility(View.GONE);
-                    textMore.setText("无更多数据...");
                     rlRefresh.setRefreshing(false);
                     rlRefresh.setLoading(false);
                     break;
@@ -190,9 +199,11 @@ public class ManagerFragment2 extends Fragment implements SwipeRefreshLayout.OnR
     public void onLoad() {
         textMore.setVisibility(View.GONE);
         loadProgressBar.setVisibility(View.VISIBLE);
-        // Net effect startPage + 1. For example, startPage 1 gives startNum 10 and requests rows
-        // 10 to 19.
-        startPage = ++startPage;
+        // Net effect startPage + 1 unless a refresh has not yet succeeded. For example, startPage
+        // 1 gives startNum 10 and requests rows 10 to 19.
+        if (!flag) {
+            startPage = ++startPage;
+        }
         startNum = startPage * num;
         DeliverWaterXutils();
     }
