@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -109,10 +111,12 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
     public void onResume() {
         super.onResume();
         Log.d("this is fragment3","this is fragment3");
-        // Both branches send a request. The list is emptied first so the reply replaces the rows
-        // instead of adding to them, but startNum keeps its current value.
+        // Both branches send a request. The reply empties the list first so it replaces the rows
+        // instead of adding to them, and the offset goes back to the first page.
         if(return_data.size() > 0){
-            return_data.clear();
+            flag = true;
+            startNum = 0;
+            startPage = 0;
             DeliverWaterXutils();
         }else{
             DeliverWaterXutils();
@@ -164,8 +168,11 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
     public void onLoad() {
         textMore.setVisibility(View.GONE);
         loadProgressBar.setVisibility(View.VISIBLE);
-        // This adds one to the page. After two loads, startPage is 2 and startNum is 20.
-        startPage = ++startPage;
+        // This adds one to the page unless a refresh has not yet succeeded. After two loads,
+        // startPage is 2 and startNum is 20.
+        if (!flag) {
+            startPage = ++startPage;
+        }
         startNum = startPage * num;
         DeliverWaterXutils();
     }
@@ -179,6 +186,7 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
             String json = msg.obj.toString();
             Log.d("this is jijian", json.toString());
             if (msg.what == -68) {
+                boolean noMore = false;
 
                 // Only a reply judged "1" changes the list. Any other reply still resets the
                 // footer and stops both indicators below.
@@ -197,12 +205,14 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
                     DeliverWaterBean expressBean = gson.fromJson(json,
                             DeliverWaterBean.class);
                     List<DeliverWaterBean.ReturnDataBean> return_data1 = expressBean.getReturn_data();
+                    noMore = return_data1.size() < num;
 
                     //遍历结果集，添加到集合中
                     for (int i = 0; i < return_data1.size(); i++) {
                         return_data.add(return_data1.get(i));
                     }
                     //设置适配器
+                    if (startNum == 0 || rvExpress.getAdapter() == null) {
                     rvExpress.setAdapter(new CommonAdapter<DeliverWaterBean.ReturnDataBean>(context, R.layout.item_express, return_data) {
                         @Override
                         protected void convert(ViewHolder holder, DeliverWaterBean.ReturnDataBean returnDataBean, final int position) {
@@ -230,13 +240,16 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
                             super.onViewHolderCreated(holder, itemView);
                         }
                     });
+                    } else {
+                        ((BaseAdapter) ((HeaderViewListAdapter) rvExpress.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                    }
                 }
 
-                // The footer shows "无更多数据" after every -68 reply, whatever the number of rows
-                // returned.
+                // The footer shows "无更多数据" only when a successful reply returned fewer rows
+                // than a full page.
                 textMore.setVisibility(View.VISIBLE);
                 loadProgressBar.setVisibility(View.GONE);
-                textMore.setText("无更多数据...");
+                textMore.setText(noMore ? "无更多数据..." : "加载更多...");
 
                 //立即停止刷新
                 rlRefresh.setRefreshing(false);
