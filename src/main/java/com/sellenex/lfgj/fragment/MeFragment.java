@@ -182,8 +182,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 JSONObject json = (JSONObject) msg.obj;
 
                 try {
-                    // Any missing field or JSON error lands in the empty catch, so the state
-                    // change is dropped without notice.
+                    // Any missing field or JSON error lands in the catch, which logs it; the state
+                    // change is not sent.
                     if (json.getInt("state") == 1) {
 
                         String save_token = json.getJSONObject("return_data").getString("save_token");
@@ -192,7 +192,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
-
+                    Log.e("MeFragment", "save_token reply unusable, state not changed", e);
                 }
             } else if (msg.what == -39) {
                 JSONObject json = (JSONObject) msg.obj;
