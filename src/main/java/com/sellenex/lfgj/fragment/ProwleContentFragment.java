@@ -59,6 +59,22 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
     public int i = 1;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_prowled_content, null);
 
@@ -113,9 +129,9 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
             @Override
             protected void convert(ViewHolder holder, final Type type, final int position) {
 
-                // type.getBm() must be non-null for every item, because toString() is called on it
-                // here.
-                Log.d("this is typeFile", type.getBm().toString());
+                // type.getBm() may be null when a file could not be decoded, so it is logged with
+                // String.valueOf here.
+                Log.d("this is typeFile", String.valueOf(type.getBm()));
                 holder.setVisible(R.id.show, false);
                 holder.setVisible(R.id.item_grida_image, true);
                 holder.setImageBitmap(R.id.item_grida_image, type.getBm());
@@ -386,8 +402,8 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
         int be = 1;
         // The sample factor is the long side divided by 720 for landscape or by 1280 for portrait.
         // A 4000x3000 image gives 4000/720 = 5, and a 3000x4000 image gives 4000/1280 = 3. Square
-        // images match neither branch and load at full size.
-        if (w > h && w > ww) {
+        // images use the landscape branch.
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
