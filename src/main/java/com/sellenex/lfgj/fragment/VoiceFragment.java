@@ -67,7 +67,23 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                 // The tick reschedules itself only while tag is true; clearing tag when recording
                 // ends stops further rescheduling.
                 if (VoiceFragment.this.tag) {
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    if (VoiceFragment.this.time > 0) {
+                        handler.sendEmptyMessageDelayed(1, 1000);
+                    } else {
+                        RECODE_STATE = RECODE_ED;
+                        VoiceFragment.this.tag = false;
+                        tvPrompt.setText("按 住 说 话");
+                        rippleLayout.stopRippleAnimation();
+                        try {
+                            mr.stop();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        voiceTime = ("" + (60 - VoiceFragment.this.time));
+                        filevideo = mr.getPath();
+                        ivPlay.setVisibility(View.VISIBLE);
+                        ivDelete.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }
@@ -127,9 +143,14 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                                 mr.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                RECODE_STATE = RECORD_NO;
+                                tag = false;
+                                tvPrompt.setText("按 住 说 话");
+                                rippleLayout.stopRippleAnimation();
+                                break;
                             }
 
-                            // Starts the countdown even if the recorder failed to start.
+                            // Starts the countdown once the recorder has started.
                             handler.sendEmptyMessageDelayed(1, 1000);
                         }
                         break;
@@ -155,7 +176,9 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                             if (RECODE_STATE == RECORD_ING) {
                                 RECODE_STATE = RECODE_ED;
                                 tag = false;
+                                handler.removeMessages(1);
                                 Log.d("TAG", time + "--");
+                                tvPrompt.setText("按 住 说 话");
                                 rippleLayout.stopRippleAnimation();
                                 // Only the first tick (at 1 s) has run if time is still 59 or 60,
                                 // so a hold under about 2 seconds is rejected as too short.
@@ -197,6 +220,7 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                         if (RECODE_STATE == RECORD_ING) {
                             RECODE_STATE = RECODE_ED;
                             tag = false;
+                            handler.removeMessages(1);
                             Log.d("TAG", time + "--");
                             tvPrompt.setText("按 住 说 话");
                             rippleLayout.stopRippleAnimation();
@@ -323,12 +347,16 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                             ivPlay.setImageResource(R.drawable.icon_n_106);
                             playState = false;
                         }
+                        mediaPlayer.release();
+                        VoiceFragment.this.mediaPlayer = null;
                     }
                 });
 
             } catch (IOException e) {
                 // On failure playState stays false and the icon is unchanged.
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else {
             //正在播放则停止
@@ -338,6 +366,8 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
             } else {
                 playState = false;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
             ivPlay.setImageResource(R.drawable.icon_n_106);
         }
     }
