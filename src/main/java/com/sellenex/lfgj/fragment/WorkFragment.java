@@ -291,6 +291,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
         }
         // Starts the 5 s location tick. Each message 1 reschedules itself, and only
         // removeMessages(1) or removeCallbacksAndMessages stops it.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1,5000);
         // A view reused from an earlier onCreateView may still be attached to the old container. A
         // View can have only one parent, so it is detached before being returned.
@@ -897,6 +898,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
     }
 
     private BaiduMapReceiver receiver;
+    private MyLocationListener myListener;
 
     /**
      * These strings are built from the last accepted location and are null until the first one.
@@ -909,6 +911,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
      */
     public void initLocation() {
         // 注册广播接收器
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new BaiduMapReceiver();
         IntentFilter filter = new IntentFilter();
         // 权限校验出错
@@ -926,7 +931,10 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
         }
         // 定位初始化
         client = myapp.client;
-        MyLocationListener myListener = new MyLocationListener();
+        if (myListener != null) {
+            client.unregisterLocationListener(myListener);
+        }
+        myListener = new MyLocationListener();
         client.registerLocationListener(myListener);
 
 
@@ -987,9 +995,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
         if(SpUtil.getString("workInformation1","").equals("workInformation1")) {
             Log.d("this is xutils","this is xutils");
             xutils1();
+            SpUtil.setString("workInformation1to1","workInformation1to1");
             xutils2();
-        }
-        if(SpUtil.getString("workInformation1to1","").equals("workInformation1to1")) {
+        } else if(SpUtil.getString("workInformation1to1","").equals("workInformation1to1")) {
             Log.d("this is xutils","this is xutils");
             xutils2();
         }
@@ -1109,7 +1117,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                 // show() here depends on the package manager resolving this component. The other
                 // pages call it without a check.
                 Intent intent = new Intent();
-                intent.setClassName("com.sellenex.lfgj", "MainActivity");
+                intent.setClass(context, MainActivity.class);
                 if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                     //说明系统中存在这个activity
                     show();
@@ -1624,6 +1632,10 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (myListener != null) {
+            client.unregisterLocationListener(myListener);
+        }
         context.unregisterReceiver(receiver);
     }
 
@@ -2551,6 +2563,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                     Gson gson = new Gson();
                     WorkerOrderBean workerOrderBean = gson.fromJson(jsonstr, WorkerOrderBean.class);
                     List<WorkerOrderBean.ReturnDataBean> return_data = workerOrderBean.getReturn_data();
+                    if (return_data.isEmpty()) {
+                        return;
+                    }
                     WorkerOrderBean.ReturnDataBean returnDataBean = return_data.get(0);
 
                     tvPhone.setText(returnDataBean.getUser_info().getMobile_phone());
@@ -2599,6 +2614,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener,P
                     // treated as a public-area report and hides the name and number row (shown
                     // again for the next resident order). Non-empty remarks show their row and are
                     // appended to the speech.
+                    tvRemarks.setText(returnDataBean.getRemarks());
+                    llRemarks.setVisibility("".equals(returnDataBean.getRemarks()) ? View.GONE : View.VISIBLE);
                     if (returnDataBean.getIs_op().equals("W")) {
                         llNameNumbere.setVisibility(View.VISIBLE);
                         tvPublicArea.setVisibility(View.GONE);
