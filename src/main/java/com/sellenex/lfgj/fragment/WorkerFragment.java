@@ -77,6 +77,7 @@ public class WorkerFragment extends BaseFragment implements View.OnClickListener
 	private ListView view_list;
 	private Context mContext;
 	private LocationClient client;
+	private MyLocationListener locationListener;
 	// 接收广播
 	private BaiduMapReceiver receiver;
 	public AppcationHome myapp;
@@ -432,18 +433,23 @@ public class WorkerFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	public void initLocation() {
-		receiver = new BaiduMapReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("permission check error");
-		filter.addAction("network error");
-		filter.addAction("error_code");
-		// Registered on mContext and unregistered in onDestroy. The two must stay paired on the
-		// same context.
-		mContext.registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new BaiduMapReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("permission check error");
+			filter.addAction("network error");
+			filter.addAction("error_code");
+			// Registered on mContext and unregistered in onDestroy. The two must stay paired on the
+			// same context.
+			mContext.registerReceiver(receiver, filter);
+		}
 		// client is the application-wide instance. It is stopped after each fix and restarted by
 		// the 5-second tick.
 		client = myapp.client;
-		client.registerLocationListener(new MyLocationListener());
+		if (locationListener == null) {
+			locationListener = new MyLocationListener();
+			client.registerLocationListener(locationListener);
+		}
 
 	}
 
@@ -646,6 +652,10 @@ public class WorkerFragment extends BaseFragment implements View.OnClickListener
 	public void onDestroy() {
 		// Pairs with the registerReceiver call in initLocation.
 		mContext.unregisterReceiver(receiver);
+		if (client != null && locationListener != null) {
+			client.unregisterLocationListener(locationListener);
+			locationListener = null;
+		}
 		super.onDestroy();
 	}
 
