@@ -45,6 +45,17 @@ public class writtenWordsFragment extends Fragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		writtenFragment = this;
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getPath());
+		}
 	}
 
 	@Override
@@ -96,7 +107,11 @@ public class writtenWordsFragment extends Fragment implements View.OnClickListen
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(tempFile.getPath(), opts);
 		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 1280);
+		int sample = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / sample > 1280) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath(), opts);
 		File file = bitmap == null ? null : cQuality(bitmap, System.currentTimeMillis() + "");
 		if (file == null) {
