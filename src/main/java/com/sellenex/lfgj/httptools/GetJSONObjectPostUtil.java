@@ -64,12 +64,13 @@ public class GetJSONObjectPostUtil {
 						}
 					}else{
 						// Gson also accepts arrays and bare values, which JSONObject rejects. That
-						// JSONException is only printed, and no callback fires.
+						// JSONException is reported through onFailed.
 						JSONObject jsonObject = new JSONObject(result.result);
 						listener.onSuccessed(jsonObject);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFailed(new HttpException(e.getMessage(), e), e.getMessage());
 				}
 			}
 		});
@@ -98,7 +99,7 @@ public class GetJSONObjectPostUtil {
 	 */
 	public GetJSONObjectPostUtil(final String url, final HashMap<String, String> map, final List<String[]> l, final GetJsonListener listener) {
 		// l is never read. This path has no isGoodJson check, so a body that is not a JSON object
-		// fires no callback.
+		// is reported through onFailed.
 		RequestParams params = new RequestParams();
 		Set<Map.Entry<String, String>> set = map.entrySet();
 		for (Map.Entry<String, String> en : set) {
@@ -119,6 +120,7 @@ public class GetJSONObjectPostUtil {
 					listener.onSuccessed(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onFailed(new HttpException(e.getMessage(), e), e.getMessage());
 				}
 			}
 		});
