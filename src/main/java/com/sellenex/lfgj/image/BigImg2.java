@@ -13,11 +13,14 @@ public class BigImg2 extends BigImg3 {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ArrayList<String> uris = new ArrayList<String>();
-		for (String path : getIntent().getStringArrayListExtra("list")) {
-			uris.add(Uri.fromFile(new File(path)).toString());
+		if (!getIntent().getBooleanExtra("uriConverted", false)) {
+			ArrayList<String> uris = new ArrayList<String>();
+			for (String path : getIntent().getStringArrayListExtra("list")) {
+				uris.add(Uri.fromFile(new File(path)).toString());
+			}
+			getIntent().putStringArrayListExtra("list", uris);
+			getIntent().putExtra("uriConverted", true);
 		}
-		getIntent().putStringArrayListExtra("list", uris);
 		super.onCreate(savedInstanceState);
 	}
 }
