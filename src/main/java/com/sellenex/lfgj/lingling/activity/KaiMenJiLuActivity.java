@@ -166,7 +166,9 @@ public class KaiMenJiLuActivity extends BaseActivity2 implements View.OnClickLis
 		// Every resume reloads offset 0, so old rows are dropped first to avoid duplicates.
 		if (mFriends.size() > 0) {
 			mFriends.clear();
+			mAdapter.notifyDataSetChanged();
 		}
+		start_num = 0;
 		getData("0");
 	}
 
@@ -192,6 +194,7 @@ public class KaiMenJiLuActivity extends BaseActivity2 implements View.OnClickLis
 				tag = false;
 				haveshuju = true;
 				mFriends.clear();
+				mAdapter.notifyDataSetChanged();
 				start_num = 0;
 				getData(String.valueOf(start_num));
 			}
@@ -244,6 +247,8 @@ public class KaiMenJiLuActivity extends BaseActivity2 implements View.OnClickLis
 			Futil.xutils(Command.TextUrl, map, mHandler,-168);
 		}else{
 			ToastUtil.show("请检查网络");
+			tag = true;
+			mShuaXin.setRefreshing(false);
 			// With no network no request is sent. Stepping back keeps the next attempt on the same
 			// offset.
 			haveshuju = false;
