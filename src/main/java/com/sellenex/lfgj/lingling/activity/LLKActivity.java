@@ -145,13 +145,15 @@ public class LLKActivity extends BaseActivity2 implements View.OnClickListener {
                     // door_eq_id, key_id and open must be set before chuanrizhi, because
                     // chuanrizhi1 reads them only once the token reply arrives.
                     YaoShi yaoShi = chaxunshebei(sn);
-                    String door_eq_name = yaoShi.getDoor_eq_name();
-                    String deviceId = yaoShi.getDeviceId();
-                    door_eq_id = yaoShi.getDoor_eq_id();
-                    key_id = yaoShi.getKey_id();
-                    open = "Y";
-                    chuanrizhi();
-                    mTiTle.setText("已成功开启:" + door_eq_name + "(" + deviceId + ")");
+                    if (yaoShi != null) {
+                        String door_eq_name = yaoShi.getDoor_eq_name();
+                        String deviceId = yaoShi.getDeviceId();
+                        door_eq_id = yaoShi.getDoor_eq_id();
+                        key_id = yaoShi.getKey_id();
+                        open = "Y";
+                        chuanrizhi();
+                        mTiTle.setText("已成功开启:" + door_eq_name + "(" + deviceId + ")");
+                    }
                     Futil.showMessage(getApplicationContext(), "开门成功");
                     if (SharedPreUtils.getBoolean("canshengyin", true, LLKActivity.this)) {
                         mSndPool.play(mSoundPoolMap.get(1), 0.5f, 0.5f, 0, 0, 1);
@@ -163,6 +165,7 @@ public class LLKActivity extends BaseActivity2 implements View.OnClickListener {
                     // by the caller (mCanjia) is dropped, and after 3000 ms the status asks the
                     // user to pick a key.
                     if (SharedPreUtils.getBoolean("cankaimen", LLKActivity.this.context)) {
+                        mYaoShis.clear();
                         getData();
                     } else {
                         if (mCanjia) {
@@ -186,10 +189,10 @@ public class LLKActivity extends BaseActivity2 implements View.OnClickListener {
                     }
                     int errorCode = msg.arg1;
                     String obj = (String) msg.obj;
-                    // The failure callback may carry no serial. Then no log is sent and only a
-                    // retry prompt is shown.
-                    if (!TextUtils.isEmpty(obj)) {
-                        YaoShi yaoShin = chaxunshebei(obj);
+                    // The failure callback may carry no serial, or one matching no loaded key.
+                    // Then no log is sent and only a retry prompt is shown.
+                    YaoShi yaoShin = TextUtils.isEmpty(obj) ? null : chaxunshebei(obj);
+                    if (yaoShin != null) {
                         String door_eq_namen = yaoShin.getDoor_eq_name();
                         String deviceIdn = yaoShin.getDeviceId();
                         door_eq_id = yaoShin.getDoor_eq_id();
