@@ -89,8 +89,10 @@ public class ShenQingJiLuActivity extends BaseActivity2 implements View.OnClickL
         // does not duplicate rows already shown.
         if (mFriends.size() > 0) {
             mFriends.clear();
+            mAdapter.notifyDataSetChanged();
         }
-        getData("0");
+        start_num = 0;
+        getData(String.valueOf(start_num));
     }
 
     private void getSave() {
@@ -118,6 +120,7 @@ public class ShenQingJiLuActivity extends BaseActivity2 implements View.OnClickL
                 tag = false;
                 haveshuju = true;
                 mFriends.clear();
+                mAdapter.notifyDataSetChanged();
                 start_num = 0;
                 getData(String.valueOf(start_num));
             }
@@ -274,6 +277,8 @@ public class ShenQingJiLuActivity extends BaseActivity2 implements View.OnClickL
             // Offline: nothing is sent, load-more stops and the offset is rolled back to the last
             // page that was requested.
             haveshuju = false;
+            tag = true;
+            mShuaXin.setRefreshing(false);
             if (start_num != 0) {
                 start_num = start_num - 10;
             }
