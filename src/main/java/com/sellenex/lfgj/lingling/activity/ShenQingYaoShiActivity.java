@@ -198,8 +198,8 @@ public class ShenQingYaoShiActivity extends BaseActivity2 implements View.OnClic
                                             if (danyuan) {
                                                 shudanyuan = 2;
                                             }
-                                            xUtils();
                                             mMyDialog.show();
+                                            xUtils();
                                         }
 
 
@@ -272,6 +272,7 @@ public class ShenQingYaoShiActivity extends BaseActivity2 implements View.OnClic
             Futil.xutils(Command.TextUrl, map, handler, -166);
         } else {
             ToastUtil.show("请检查网络连接");
+            mMyDialog.dismiss();
         }
     }
     private Handler handler = new Handler() {
@@ -296,6 +297,7 @@ public class ShenQingYaoShiActivity extends BaseActivity2 implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mMyDialog.dismiss();
                     }
                     break;
 
