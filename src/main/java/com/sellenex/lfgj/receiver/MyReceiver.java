@@ -3,6 +3,7 @@ package com.sellenex.lfgj.receiver;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,13 +178,13 @@ public class MyReceiver extends BroadcastReceiver {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			intent.setClassName("com.sellenex.lfgj", "MainActivity");
+			intent.setClassName("com.sellenex.lfgj", "com.sellenex.lfgj.activity.MainActivity");
 
 			PackageManager pm = context.getPackageManager();
-			// Runs only when the intent resolves to an activity. The running MainActivity instance
-			// is finished before it is started again.
-			if(pm.resolveActivity(intent, 0) != null){ //查询是否存在此Activity
-				if(!(MainActivity.instance.isFinishing())){
+			// Runs only when an order id came and the intent resolves to an activity. The running
+			// MainActivity instance is finished before it is started again.
+			if(orderid != null && pm.resolveActivity(intent, 0) != null){ //查询是否存在此Activity
+				if(MainActivity.instance != null && !(MainActivity.instance.isFinishing())){
 					MainActivity.instance.finish();
 				}
 			}
@@ -212,7 +214,16 @@ public class MyReceiver extends BroadcastReceiver {
 				&& JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 			intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 		}
-		if (player != null) player.start();
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
+			player = null;
+		}
 	}
 
 
@@ -696,36 +707,48 @@ public class MyReceiver extends BroadcastReceiver {
 				NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification();
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.begin);
-				manger.notify(1, notification);
+				notifyVoice(context, manger, 1, notification, "default");
 			}else if (obj.getString("voice").equals("meilin_repair_set")){
 
 				NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification();
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.meilin_repair_set);
-				manger.notify(1, notification);
+				notifyVoice(context, manger, 1, notification, "meilin_repair_set");
 			}else if (obj.getString("voice").equals("meilin_repair_notice")){
 				Log.d("this is voice", "this is voice2");
 
 				NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification();
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.meilin_repair_notice);
-				manger.notify(1, notification);
+				notifyVoice(context, manger, 1, notification, "meilin_repair_notice");
 			}else if (obj.getString("voice").equals("meilin_notice_urgent")){
 
 				NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification();
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.meilin_notice_urgent);
-				manger.notify(notifactionId, notification);
+				notifyVoice(context, manger, notifactionId, notification, "meilin_notice_urgent");
 			}else if (obj.getString("voice").equals("meilin_notice_nomall")){
 
 				NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification();
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.meilin_notice_nomall);
-				manger.notify(notifactionId, notification);
+				notifyVoice(context, manger, notifactionId, notification, "meilin_notice_nomall");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void notifyVoice(Context context, NotificationManager manger, int id, Notification notification, String voice) {
+		notification.icon = R.drawable.ic_launcher;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			String channelId = "voice_" + voice;
+			NotificationChannel channel = new NotificationChannel(channelId, voice, NotificationManager.IMPORTANCE_DEFAULT);
+			channel.setSound(notification.sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			manger.createNotificationChannel(channel);
+			notification = new Notification.Builder(context, channelId).setSmallIcon(notification.icon).build();
+		}
+		manger.notify(id, notification);
 	}
 
 }
