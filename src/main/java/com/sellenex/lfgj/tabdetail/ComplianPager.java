@@ -107,6 +107,8 @@ public class ComplianPager extends BaseHomeNews {
 					adapter = new ComplainAdapter(mActivity, feedback_list);
 					lvSimpleList.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					lvSimpleList.setVisibility(View.VISIBLE);
+					tvNodatas.setVisibility(View.GONE);
 				}else{
 					// The no-data text appears only on this branch. A successful reply with an
 					// empty list still shows the list view.
