@@ -53,11 +53,15 @@ public class IOUtil {
     }
 
     public static void writeTo(ByteArrayOutputStream baos,File file){
+		FileOutputStream fos = null;
 		try {
 			// Passing false truncates any existing file content.
-			baos.writeTo(new FileOutputStream(file, false));
+			fos = new FileOutputStream(file, false);
+			baos.writeTo(fos);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtil.close(fos);
 		}
 	}
    
