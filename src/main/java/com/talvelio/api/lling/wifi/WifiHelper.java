@@ -149,8 +149,8 @@ public class WifiHelper {
 		config.allowedKeyManagement.clear();
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
-		// The SSID is stored exactly as given, with no quotes added.
-		config.SSID = ssid;
+		// The SSID is stored wrapped in double quotes, as the platform expects for text names.
+		config.SSID = "\"" + ssid + "\"";
 		return config;
 	}
 
@@ -209,7 +209,7 @@ public class WifiHelper {
 			config.hiddenSSID = false;
 			config.allowedAuthAlgorithms.set(AuthAlgorithm.OPEN);
 			config.allowedGroupCiphers.set(GroupCipher.TKIP);
-			config.allowedKeyManagement.set(KeyMgmt.WPA_PSK);
+			config.allowedKeyManagement.set(KeyMgmt.NONE);
 			config.allowedPairwiseCiphers.set(PairwiseCipher.TKIP);
 			config.allowedGroupCiphers.set(GroupCipher.CCMP);
 			config.allowedPairwiseCiphers.set(PairwiseCipher.CCMP);
@@ -250,8 +250,8 @@ public class WifiHelper {
 	public boolean connectToNetwork(final int netId) {
 
 		Logger.log("connectToWifiForSSID.networkId=" + netId);
-		// Id 0 also means "not found" from getNetworkId, so only positive ids are tried.
-		if (netId > 0) {
+		// Negative ids mean "not found", so only ids of 0 or above are tried.
+		if (netId >= 0) {
 			if (null == connectByReflection(netId)) {
 				return enableConfiguredNetwork(netId);
 			}
@@ -270,7 +270,7 @@ public class WifiHelper {
 
 		int networkId = getNetworkId(ssid);
 		Logger.log("connectToWifiForSSID.networkId=" + networkId);
-		if (networkId > 0) {
+		if (networkId >= 0) {
 			return connectToNetwork(networkId);
 		}
 		return false;
@@ -282,8 +282,8 @@ public class WifiHelper {
 		if (configNetwork != null) {
 			return configNetwork.networkId;
 		}
-		// 0 is the not-found value that connectToSsid and connectToNetwork reject.
-		return 0;
+		// -1 is the not-found value that connectToSsid and connectToNetwork reject.
+		return -1;
 	}
 
 	public void stopScanning() {
