@@ -179,6 +179,8 @@ public class UnabsorbedWorkAdapter extends LinkedListAdapter<Work> {
 			vh1.gv.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(wo.getVoice_time())) {
 				vh1.yuyin_time.setText(wo.getVoice_time() + "\"");
+			} else {
+				vh1.yuyin_time.setText("");
 			}
 			vh1.tvinformation.setVisibility(View.GONE);
 			vh1.iv_left_order.setImageResource(R.drawable.mlgj_1x35);
@@ -418,41 +420,46 @@ public class UnabsorbedWorkAdapter extends LinkedListAdapter<Work> {
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(path);
 						// 准备
-						mediaPlayer.prepare();
-						
-						if (currenttime != 0) {
-							mediaPlayer.seekTo(currenttime);
-							// The countdown resumes from the time left. For a 10 s clip paused at
-							// 3400 ms, 10 - 3400 / 1000 = 10 - 3 = 7 seconds remain.
-							thread.setTime(time - currenttime / 1000);
-						} else {
-							
-							
-							ivtime.setText(time + "");
-							thread.setTime(time);
-						}
-						playState = true;
-						thread.start();
-						
-						mediaPlayer.start();
-						ivbo.setBackgroundResource(R.drawable.mlgj_1x89);
-						
-						
-						
-						mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer mp) {
-								if (playState) {
-									playState = false;
+							public void onPrepared(MediaPlayer mp) {
+								if (currenttime != 0) {
+									mediaPlayer.seekTo(currenttime);
+									// The countdown resumes from the time left. For a 10 s clip paused at
+									// 3400 ms, 10 - 3400 / 1000 = 10 - 3 = 7 seconds remain.
+									thread.setTime(time - currenttime / 1000);
+								} else {
+									
+									
+									ivtime.setText(time + "");
+									thread.setTime(time);
 								}
-								mediaPlayer.stop();
+								playState = true;
+								thread.start();
 								
-								ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
-								// Reset so the next press plays the clip from the start.
-								currenttime = 0;
+								mediaPlayer.start();
+								ivbo.setBackgroundResource(R.drawable.mlgj_1x89);
+								
+								
+								
+								mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										if (playState) {
+											playState = false;
+										}
+										mediaPlayer.stop();
+										
+										ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
+										// Reset so the next press plays the clip from the start.
+										currenttime = 0;
+									}
+								});
 							}
 						});
+						mediaPlayer.prepareAsync();
 						
 
 					} catch (IllegalArgumentException e) {
@@ -486,7 +493,6 @@ public class UnabsorbedWorkAdapter extends LinkedListAdapter<Work> {
 
 				// the player only exists once playback was started
 				if (mediaPlayer != null) {
-					mediaPlayer.stop();
 					mediaPlayer.release();
 					mediaPlayer = null;
 				}
@@ -744,17 +750,19 @@ public class UnabsorbedWorkAdapter extends LinkedListAdapter<Work> {
 		public void run() {
 
 			// While playing, this ticks once per 900 ms and posts the seconds left, so time 3
-			// posts 2, 1, 0. Once playState turns false, the loop runs out without sleeping or
-			// posting.
+			// posts 2, 1, 0. Once playState turns false or a newer thread has replaced this one,
+			// the loop runs out without sleeping or posting.
 			for (int i = 0; i < time; i++) {
-				if (playState) {
+				if (playState && thread == this) {
 
 					try {
 						Thread.sleep(900);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage((time - i - 1));
+					if (thread == this) {
+						handler.sendEmptyMessage((time - i - 1));
+					}
 				}
 			}
 
