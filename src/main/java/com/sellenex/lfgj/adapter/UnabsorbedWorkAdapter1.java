@@ -197,6 +197,8 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
             vh1.gv.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(wo.getVoice_time())) {
                 vh1.yuyin_time.setText(wo.getVoice_time() + "\"");
+            } else {
+                vh1.yuyin_time.setText("");
             }
             vh1.tvinformation.setVisibility(View.GONE);
             vh1.iv_left_order.setImageResource(R.drawable.mlgj_1x35);
@@ -798,7 +800,7 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
     /**
      * time is the clip length in whole seconds; path is the source handed to MediaPlayer.
      */
-    void voiceShow(int time, final String path) {
+    void voiceShow(final int time, final String path) {
 
         final Dialog dialog = new Dialog(context, R.style.pn_dialog);
 
@@ -832,39 +834,44 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
                                 // allowed again.
                                 mediaPlayer.reset();
                                 mediaPlayer.setDataSource(path);
-                                mediaPlayer.prepare();
-                                // currenttime is the paused position in milliseconds. With time 12
-                                // and a pause at 4300 ms, playback resumes at 4300 and the
-                                // countdown starts at 12 - 4 = 8.
-                                if (currenttime != 0) {
-                                    mediaPlayer.seekTo(currenttime);
-                                    thread.setTime(time
-                                            - (int) (currenttime / 1000));
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        // currenttime is the paused position in milliseconds. With time 12
+                                        // and a pause at 4300 ms, playback resumes at 4300 and the
+                                        // countdown starts at 12 - 4 = 8.
+                                        if (currenttime != 0) {
+                                            mediaPlayer.seekTo(currenttime);
+                                            thread.setTime(time
+                                                    - (int) (currenttime / 1000));
 
-                                } else {
-                                    ivtime.setText(time + "");
-                                    thread.setTime(time);
-                                }
-                                // Must be true before thread.start(), or the thread's loop skips
-                                // every tick.
-                                playState = true;
-                                thread.start();
-                                mediaPlayer.start();
+                                        } else {
+                                            ivtime.setText(time + "");
+                                            thread.setTime(time);
+                                        }
+                                        // Must be true before thread.start(), or the thread's loop skips
+                                        // every tick.
+                                        playState = true;
+                                        thread.start();
+                                        mediaPlayer.start();
 
-                                ivbo.setBackgroundResource(R.drawable.mlgj_1x89);
-                                mediaPlayer
-                                        .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                            @Override
-                                            public void onCompletion(MediaPlayer mp) {
-                                                if (playState) {
-                                                    playState = false;
-                                                }
-                                                mediaPlayer.stop();
-                                                ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
-                                                // Reset to 0 so the next tap plays from the start.
-                                                currenttime = 0;
-                                            }
-                                        });
+                                        ivbo.setBackgroundResource(R.drawable.mlgj_1x89);
+                                        mediaPlayer
+                                                .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                    @Override
+                                                    public void onCompletion(MediaPlayer mp) {
+                                                        if (playState) {
+                                                            playState = false;
+                                                        }
+                                                        mediaPlayer.stop();
+                                                        ivbo.setBackgroundResource(R.drawable.mlgj_1x86);
+                                                        // Reset to 0 so the next tap plays from the start.
+                                                        currenttime = 0;
+                                                    }
+                                                });
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (IllegalStateException e) {
@@ -894,7 +901,6 @@ public class UnabsorbedWorkAdapter1 extends LinkedListAdapter<Work> {
             public void onCancel(DialogInterface dialog) {
                 // the player only exists once playback was started
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
