@@ -97,7 +97,9 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
                     if (json.getString("state").equals("1")) {
                         Futil.showToast(context, json.getString("return_data"));
                         finish();
-                        WorkInformation2.instance.finish();
+                        if (WorkInformation2.instance != null) {
+                            WorkInformation2.instance.finish();
+                        }
 
                         SpUtil.setString("workInformation2", "workInformation2");
 
