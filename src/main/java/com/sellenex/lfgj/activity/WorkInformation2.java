@@ -528,6 +528,9 @@ public class WorkInformation2 extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         if (up != null) {
             up.interrupt();
         }
