@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -290,6 +292,19 @@ public class WorkOrderTest extends AppTestBase {
 		closes(detail);
 		JsonObject o = stored("BX20240302002");
 		assertEquals("已分配 21 " + when, o.get("repair_status").getAsString() + " " + o.get("repair_who").getAsString() + " " + o.get("serving_time").getAsString());
+	}
+
+	@Test
+	public void orderInWorkOpenedOfflineOffersAnEmptyTransferList() throws Exception {
+		MainActivity main = loggedIn("13800000002", "worker123");
+		UnabsorbedWorkAdapter all = allOrders(main);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity detail = tapRow(main, all, "BX20240302002");
+		tap(detail.findViewById(R.id.rel4));
+		tap(inDialog(R.id.operation_main_transfer));
+		tap(inDialog(R.id.work_zhuanyi_lil_user));
+		ListView masters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_transfer);
+		assertEquals(0, masters.getCount());
 	}
 
 	@Test
