@@ -376,6 +376,17 @@ public class WorkOrderTest extends AppTestBase {
 		assertEquals("处理中", stored("BX20240302002").get("repair_status").getAsString());
 	}
 
+	@Test
+	public void feesAddingUpToZeroDoNotFinishTheOrder() throws Exception {
+		MainActivity main = loggedIn("13800000002", "worker123");
+		Activity complete = next(operation(main, R.id.operation_main_complete));
+		fee(complete, R.id.ll_material_fee, "0");
+		fee(complete, R.id.ll_service_charge, "0");
+		assertEquals("0.00", text(complete, R.id.tv_owner_cost));
+		tap(complete.findViewById(R.id.rel4));
+		assertEquals("请输入费用金额", toast());
+	}
+
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString();
 	}
