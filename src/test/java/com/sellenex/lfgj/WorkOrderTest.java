@@ -63,6 +63,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -385,6 +386,19 @@ public class WorkOrderTest extends AppTestBase {
 		assertEquals("0.00", text(complete, R.id.tv_owner_cost));
 		tap(complete.findViewById(R.id.rel4));
 		assertEquals("请输入费用金额", toast());
+	}
+
+	@Test
+	public void theTimePickerStartsAtTheCurrentTime() throws Exception {
+		MainActivity main = loggedIn("13800000002", "worker123");
+		Activity complete = next(operation(main, R.id.operation_main_complete));
+		Calendar before = Calendar.getInstance();
+		tap(complete.findViewById(R.id.complete_main_intime));
+		tap(inDialog(R.id.data_yes));
+		Calendar after = Calendar.getInstance();
+		String shown = text(complete, R.id.sTime);
+		assertTrue(shown, shown.equals(before.get(Calendar.HOUR_OF_DAY) + ":" + before.get(Calendar.MINUTE))
+				|| shown.equals(after.get(Calendar.HOUR_OF_DAY) + ":" + after.get(Calendar.MINUTE)));
 	}
 
 	private static String toast() {
