@@ -123,12 +123,19 @@ public class ConresultFragment extends Fragment implements
                     for (int i = 0; i < feedback_list1.size(); i++) {
                         feedback_list.add(feedback_list1.get(i));
                     }
-                    // The adapter is rebuilt over the whole accumulated list on every response.
-                    adapter = new ComplainAdapter(getActivity(), feedback_list);
+                    textMore.setText(feedback_list1.size() < num ? "无更多数据..." : "加载更多...");
+                    // The adapter is rebuilt over the whole accumulated list on a response for the
+                    // first page; a later page only notifies it.
+                    if (adapter == null || startNum == 0) {
+                        adapter = new ComplainAdapter(getActivity(), feedback_list);
 
-                    lvSimpleList.setAdapter(adapter);
+                        lvSimpleList.setAdapter(adapter);
+                    }
 
                     adapter.notifyDataSetChanged();
+                    lvSimpleList.setVisibility(View.VISIBLE);
+                    tvNodatas.setVisibility(View.GONE);
+                    srlRefresh.setVisibility(View.VISIBLE);
 
                 } else {
                     if (feedback_list.size() == 0) {
@@ -138,11 +145,10 @@ public class ConresultFragment extends Fragment implements
                     }
 
                 }
-                // The footer says there is no more data after every response, whatever the page
-                // held.
+                // The footer says there is no more data only after a page with fewer than num
+                // items.
                 textMore.setVisibility(View.VISIBLE);
                 loadProgressBar.setVisibility(View.GONE);
-                textMore.setText("无更多数据...");
                 srlRefresh.setRefreshing(false);
                 srlRefresh.setLoading(false);
 
@@ -217,8 +223,11 @@ public class ConresultFragment extends Fragment implements
 
         textMore.setVisibility(View.GONE);
         loadProgressBar.setVisibility(View.VISIBLE);
-        // This advances one page. start_num is page times 10, e.g. page 2 asks from item 20.
-        startPage = ++startPage;
+        // This advances one page unless a refresh has not yet succeeded. start_num is page times
+        // 10, e.g. page 2 asks from item 20.
+        if (!flag) {
+            startPage = ++startPage;
+        }
         startNum = startPage * num;
         feedbackXutils();
 
