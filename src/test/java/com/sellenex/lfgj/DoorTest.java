@@ -140,6 +140,28 @@ public class DoorTest extends AppTestBase {
 	}
 
 	@Test
+	public void afterAnAutomaticOpenTheQrCodeHoldsEachKeyOnce() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		LLKActivity door = doorScreen();
+		tap(door, R.id.setting);
+		Activity settings = next(door);
+		tap(settings, R.id.img1);
+		tap(settings, R.id.img1);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {3, -16, 9}).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		waitUntil("the open log", () -> server.rows("open_logs").size() == 2);
+		waitUntil("my keys again", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return text(door, R.id.tv_dangqianshebei).startsWith("自动开门已开启");
+		});
+		tap(door, R.id.saoyisao);
+		View qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("LLQR:LINGLING_ID_PLACEHOLDER:10:10:0:12341234:LL0001A:9c1e4b7a20d3", decode(qr.findViewById(R.id.img_erweima)));
+	}
+
+	@Test
 	public void theRoomPickerWalksBuildingUnitAndRoom() {
 		MainActivity main = loggedIn(LoginTest.ADMIN, "admin123");
 		main.startActivityForResult(new Intent(main, ReportLocationActivity.class).putExtra("community_id", "1"), 200);
