@@ -1138,7 +1138,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Token reply: on state 1 the token is stored and the form sent. Any other state
-			// requests a new token, with no retry limit.
+			// closes the dialog and reports the failure.
 			if(msg.what == -2){
 				JSONObject json = (JSONObject) msg.obj;
 	        	try {
@@ -1147,7 +1147,8 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 		        		SpUtil.setString("save_token", json.getJSONObject("return_data").getString("save_token"));
 		        		xutils();
 		        	}else{
-		        		getSave_Token(mHandler);
+		        		dismiss();
+		        		ToastUtil.show("服务器繁忙,请稍后重试");
 		        	}
 				} catch (JSONException e) {
 					e.printStackTrace();
