@@ -559,9 +559,8 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
                         finish();
                     } else {
 
-                        // Any other state asks for a token again with the same code, so this
-                        // branch repeats until a reply with state 1 arrives.
-                        Encrypt.GetSaveToken(SharedPreUtils.getString("member_id", "", context), mHandler, -10000);
+                        // Any other state reports the failure.
+                        Futil.showToast(context, "报修失败");
 
                     }
                 } catch (JSONException e1) {
