@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +103,19 @@ public class AddressListTest extends AppTestBase {
 		Activity book = open(main, new Intent(main, AddressListActivity.class));
 		assertTrue(book.findViewById(R.id.tv_nodatas).isShown());
 		assertEquals(View.GONE, book.findViewById(R.id.lv_address_list).getVisibility());
+	}
+
+	@Test
+	public void contactsAreShownWhenTheNetworkIsBackOnReturn() {
+		MainActivity main = loggedIn("13800000001", "admin123");
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Activity book = open(main, new Intent(main, AddressListActivity.class));
+		shadowOf(net).setActiveNetworkInfo(online);
+		back(book);
+		assertTrue(book.findViewById(R.id.lv_address_list).isShown());
+		assertEquals(View.GONE, book.findViewById(R.id.tv_nodatas).getVisibility());
 	}
 
 	@Test
