@@ -177,6 +177,20 @@ public class AddressListTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoOwnContactsDeletedBeforeTheServerAnswersAreBothDeleted() {
+		Activity book = book();
+		waitUntil("the save", saveNew(book, "阳光花园-5号楼")::isFinishing);
+		back(book);
+		ExpandableListView list = book.findViewById(R.id.lv_address_list);
+		row(book, "张师傅").findViewById(R.id.btn_delete).performClick();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		row(book, "刘电工").findViewById(R.id.btn_delete).performClick();
+		waitUntil("both contacts deleted on the server", () -> contact("1") == null && contact("6") == null);
+	}
+
+	@Test
 	public void phoneIconCallsTheNumber() {
 		Activity book = book();
 		row(book, "燃气抢修").findViewById(R.id.iv_call_phone).performClick();
