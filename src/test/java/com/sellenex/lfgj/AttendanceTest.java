@@ -66,6 +66,15 @@ public class AttendanceTest extends AppTestBase {
 	}
 
 	@Test
+	public void signInWhileTheServerIsDownClosesItsDialog() {
+		AttendanceActivity a = (AttendanceActivity) attendance(WORKER, "worker123", null, null);
+		server.stop();
+		tap(a, R.id.attendance_main_btn_qiandao);
+		waitUntil("the dialog to close", () -> !a.dialog.isShowing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.attendance_main_btn_qiandao).getVisibility());
+	}
+
+	@Test
 	public void signOutBeforeSignInIsRefused() {
 		Activity a = attendance(WORKER, "worker123", null, null);
 		tap(a, R.id.attendance_main_btn_qiantui);
