@@ -216,6 +216,17 @@ public class ReportTest extends AppTestBase {
 	}
 
 	@Test
+	public void voiceRecordingStopsItselfAtSixtySeconds() {
+		RepairsActivity screen = repairs();
+		View record = screen.findViewById(R.id.viewpager).findViewById(R.id.iv_voice);
+		touch(record, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+		assertEquals("按 住 说 话", text(screen, R.id.tv_prompt));
+		touch(record, MotionEvent.ACTION_UP);
+		assertEquals("60", VoiceFragment.voiceTime);
+	}
+
+	@Test
 	public void recordedVideoIsStored() throws Exception {
 		RepairsActivity screen = repairs();
 		tap(screen, R.id.rr_video);
