@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -224,6 +225,25 @@ public class ReportTest extends AppTestBase {
 		assertEquals("按 住 说 话", text(screen, R.id.tv_prompt));
 		touch(record, MotionEvent.ACTION_UP);
 		assertEquals("60", VoiceFragment.voiceTime);
+	}
+
+	/** The screen is rebuilt while the camera is open (the system needed the memory); the photo still arrives. */
+	@Test
+	public void photoTakenWhileTheScreenWasRebuiltIsKept() throws Exception {
+		MainActivity main = main();
+		main.startActivity(new Intent(main, RepairsActivity.class).putExtra("flag", true));
+		ActivityController<RepairsActivity> c = Robolectric.buildActivity(RepairsActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		tap(c.get(), R.id.rr_write);
+		assertTrue(c.get().findViewById(R.id.tv_written_camera).performClick());
+		IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream photo = new FileOutputStream(new File(Command.IMAGE_DIR, output.getLastPathSegment()))) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(camera.requestCode, RESULT_OK, null);
+		assertEquals(1, writtenWordsFragment.writtenFragment.images.size());
 	}
 
 	@Test
