@@ -103,6 +103,19 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(sp.getString("UserInfo", "").contains(stored));
 	}
 
+	/** A cropper that hands back no picture: nothing is uploaded. */
+	@Test
+	public void aCropWithoutAPictureUploadsNothing() {
+		Activity person = profile(loggedIn(LoginTest.ADMIN, "admin123"));
+		tap(person, R.id.person_information_rel1);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_nei_bottem1).performClick());
+		ShadowActivity p = shadowOf(person);
+		p.receiveResult(p.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		p.receiveResult(p.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("output", "content://media/external/images/media/1"));
+		assertFalse(((PersonInformationActivity) person).dialog.isShowing());
+		assertEquals("", admin().get("avatar").getAsString());
+	}
+
 	@Test
 	public void anAvatarUploadWithTheServerDownSaysServerBusy() {
 		Activity person = profile(loggedIn(LoginTest.ADMIN, "admin123"));
