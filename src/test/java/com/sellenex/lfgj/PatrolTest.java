@@ -33,6 +33,7 @@ import com.sellenex.lfgj.fragment.ProwledMapFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class PatrolTest extends AppTestBase {
 	/** The patrol screen as the home tab's 巡查 tile opens it. */
@@ -132,6 +135,28 @@ public class PatrolTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(8, pictures.getAdapter().getItemCount());
+	}
+
+	/** An album file that is no picture gets a blank tile. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAlbumFileThatIsNoPictureGetsABlankTile() throws Exception {
+		ReportTest.Pictures.rows.clear();
+		Robolectric.setupContentProvider(ReportTest.Pictures.class, MediaStore.AUTHORITY);
+		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "broken.jpg");
+		Files.write(f.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+		ReportTest.Pictures.rows.add(new String[] {f.getPath(), "Camera"});
+		PatrolActivity screen = patrol();
+		View content = tab(screen, ProwleContentFragment.class).getView();
+		content.findViewById(R.id.iv_photo).performClick();
+		Activity albums = next(screen);
+		GridView grid = albums.findViewById(R.id.gv_image_bucket);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		tap(albums, R.id.rel4);
+		returned(screen, albums);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((RecyclerView) content.findViewById(R.id.rv_img)).getChildCount());
 	}
 
 	@Test
