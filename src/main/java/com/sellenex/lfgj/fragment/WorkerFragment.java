@@ -295,6 +295,13 @@ public class WorkerFragment extends BaseFragment implements View.OnClickListener
 				ToastUtil.show("请重新选择");
 				return;
 			} else {
+				// A community without a property or community id is not saved and no switch is made.
+				Community chosen = Communitys.get(location);
+				if (chosen.getProperty_id() == null || chosen.getProperty_id().isEmpty()
+						|| chosen.getCommunity_id() == null || chosen.getCommunity_id().isEmpty()) {
+					Futil.showToast(getActivity(), "此小区暂未开通");
+					return;
+				}
 				SpUtil.setString("community_id", Communitys.get(location)
 						.getCommunity_id());
 				SpUtil.setString("community_name", Communitys.get(location)
@@ -305,12 +312,6 @@ public class WorkerFragment extends BaseFragment implements View.OnClickListener
 						.getProperty_full_name());
 				Log.d("this is propertyid",
 						SpUtil.getString("property_id", ""));
-				// Only a toast. The selection has already been saved and the switch still goes
-				// ahead.
-				if (SpUtil.getString("property_id", "").isEmpty()
-						|| SpUtil.getString("community_id", "").isEmpty()) {
-					Futil.showToast(getActivity(), "此小区暂未开通");
-				}
 				if (comm_show.isShown()) {
 					setMiddleImage(header, R.drawable.xia);
 					activity.main_lil.setVisibility(View.VISIBLE);
