@@ -9,19 +9,35 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellenex.lfgj.Utils.DbUtils;
 import com.sellenex.lfgj.Utils.SharePreferenceUtil;
 import com.sellenex.lfgj.activity.LoginActivity;
 import com.sellenex.lfgj.activity.MainActivity;
 import com.sellenex.lfgj.activity.RegActivity;
 import com.sellenex.lfgj.activity.ResetActivity;
+import com.sellenex.lfgj.constant.Command;
 import com.sellenex.lfgj.dao.CommunityDao;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+import server.Server;
 
 public class LoginTest extends AppTestBase {
 	static final String ADMIN = "13800000001";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void loggedOutStartGoesToLoginAndLoginOpensMainWithProfileStored() throws Exception {
@@ -101,5 +117,26 @@ public class LoginTest extends AppTestBase {
 		login(login, "13900000009", "pw9");
 		assertShows(next(login), MainActivity.class);
 		assertTrue(server.rows("users").stream().anyMatch(u -> u.get("mobile_phone").getAsString().equals("13900000009")));
+	}
+
+	@Test
+	public void anAccountWithNoCommunityYetLogsIn() throws Exception {
+		// The worker before any community is given to him.
+		Path seed = tmp.getRoot().toPath().resolve("seed.json");
+		tmp.newFolder("media");
+		String users = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+		Files.write(seed, users.replace("\"community_ids\": [\"1\"]", "\"community_ids\": []").getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("seed", seed.toString());
+		server = Server.start(settings);
+		Command.TextUrl = server.url();
+		// A first install: no communities stored by an earlier test's login.
+		ReflectionHelpers.setStaticField(DbUtils.class, "dbutils", null);
+
+		LoginActivity login = (LoginActivity) launch();
+		login(login, "13800000002", "worker123");
+		assertShows(next(login), MainActivity.class);
 	}
 }
