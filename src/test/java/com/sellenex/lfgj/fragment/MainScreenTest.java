@@ -228,4 +228,15 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("数据异常", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString());
 		assertEquals("2", text(home, R.id.tv_undistributed_order));
 	}
+
+	@Test
+	public void aRecreatedMainScreenShowsOneTabAtATime() {
+		loggedIn("13800000001", "admin123").recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = MainActivity.instance;
+		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+		tap(main.findViewById(R.id.mian_lil2));
+		assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+	}
+
 }
