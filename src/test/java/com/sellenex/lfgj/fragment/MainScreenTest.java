@@ -23,6 +23,7 @@ import com.sellenex.lfgj.Utils.SharePreferenceUtil;
 import com.sellenex.lfgj.activity.LoginActivity;
 import com.sellenex.lfgj.activity.MainActivity;
 import com.sellenex.lfgj.banner.SimpleImageBanner;
+import com.sellenex.lfgj.constant.Command;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -239,4 +240,30 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
 	}
 
+	@Test
+	public void theSwitchedCommunitysCountsShowWithoutAPull() {
+		MainActivity main = loggedIn("13800000001", "admin123");
+		HomeFragment home = shown(main, HomeFragment.class);
+		waitUntil("the counts", () -> text(home, R.id.tv_undistributed_order).equals("2"));
+		tap(home.getView().findViewById(R.id.headerview_middle_lil1));
+		((ListView) home.getView().findViewById(R.id.list)).performItemClick(null, 1, 1);
+		tap(home.views.findViewById(R.id.dialog_yes));
+		waitUntil("the new community's counts", () -> text(home, R.id.tv_undistributed_order).equals("1"));
+	}
+
+	@Test
+	public void aFailedFirstLoadIsNotKeptForTheNextStart() {
+		LoginActivity login = (LoginActivity) launch();
+		login(login, "13800000001", "admin123");
+		// The network drops just as the dashboard first loads.
+		Command.TextUrl = "http://127.0.0.1:1/";
+		MainActivity main = (MainActivity) next(login);
+		waitUntil("the failure", () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+				.map(t -> t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.textView))
+				.anyMatch(v -> v != null && v.getText().toString().equals("数据异常")));
+		Command.TextUrl = server.url();
+		main.finish();
+		HomeFragment home = shown((MainActivity) launch(), HomeFragment.class);
+		waitUntil("the counts", () -> text(home, R.id.tv_undistributed_order).equals("2"));
+	}
 }
