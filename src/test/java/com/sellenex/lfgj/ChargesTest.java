@@ -84,6 +84,24 @@ public class ChargesTest extends AppTestBase {
 	}
 
 	@Test
+	public void thePlateIsLookedUpWithItsPickedRegion() {
+		// 京A12345 is parked, 津A12345 is not: that plate has no fee.
+		Activity screen = parking(LoginTest.ADMIN, "admin123");
+		tap(screen, R.id.iv_open_pop);
+		RecyclerView regions = popup().getContentView().findViewById(R.id.rv_short_thand);
+		RecyclerView.ViewHolder tianjin = regions.getAdapter().createViewHolder(regions, 0);
+		regions.getAdapter().bindViewHolder(tianjin, 1);
+		tianjin.itemView.findViewById(R.id.tv_car_number).performClick();
+		assertEquals("津", text(screen, R.id.tv_subordinate_area));
+		type(screen, R.id.edt_number, "A12345");
+		tap(screen, R.id.tv_comfirm);
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil("the replies of a moment", () -> System.currentTimeMillis() > end);
+		assertFalse(popup().isShowing());
+		assertFalse(car("1").has("park_fee"));
+	}
+
+	@Test
 	public void aCarOutsideTheWorkersCommunitiesHasNoFee() {
 		// 津C23456 is parked in 翠湖苑, which the worker does not serve: that reply shows nothing.
 		Activity screen = parking("13800000002", "worker123");
