@@ -1,6 +1,7 @@
 package com.sellenex.lfgj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,22 @@ public class VisitorPassTest extends AppTestBase {
 		VisitorWalkActivity screen = (VisitorWalkActivity) open(main, new Intent(main, VisitorWalkActivity.class));
 		scanPicture(screen, String.format(PASS, "12345678"));
 		waitUntil("the message", () -> "通行码不存在".equals(toast()));
+	}
+
+	/** Whether the pass dialog is up. */
+	private static boolean passUp() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_pass_code) != null);
+	}
+
+	/** A parking fee's code is no pass: the server refuses it and no pass comes up. */
+	@Test
+	public void aParkingCodeShowsNoPass() throws Exception {
+		MainActivity main = loggedIn(LoginTest.ADMIN, "admin123");
+		VisitorWalkActivity screen = (VisitorWalkActivity) open(main, new Intent(main, VisitorWalkActivity.class));
+		scanPicture(screen, "http://qrc.api.example/?qr_type=PARK&qr_code=1&park_fee=15.00");
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil("the replies of a moment", () -> System.currentTimeMillis() > end);
+		assertFalse(passUp());
 	}
 
 	/** Codes typed on the scanner the worker's home tile opens: refused when empty, checked by the server, then shown. */
