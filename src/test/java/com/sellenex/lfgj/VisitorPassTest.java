@@ -169,6 +169,22 @@ public class VisitorPassTest extends AppTestBase {
 		assertEquals("1栋2单元301", text(pass, R.id.tv_room_address));
 	}
 
+	/** 首页 → 访客 → 相册: a parking code in a picture is refused by the server too, and no pass comes up. */
+	@Test
+	public void aParkingCodeOnTheVisitorScreenShowsNoPass() throws Exception {
+		MainActivity main = loggedIn(LoginTest.ADMIN, "admin123");
+		tap(main, R.id.home_fragment_rel_fangk);
+		CallerActivity caller = (CallerActivity) next(main);
+		ShadowActivity s = shadowOf(caller);
+		File picture = new File(caller.getCacheDir(), "park.png");
+		qrPicture(picture, "{\"qr_type\":\"PARK\",\"qr_code\":\"1\"}");
+		tap(caller, R.id.rel4);
+		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil("the replies of a moment", () -> System.currentTimeMillis() > end);
+		assertFalse(passUp());
+	}
+
 	/** RepairsActivity (request 100) and PatrolActivity (request 2) start the scanner for a result. */
 	@Test
 	public void aScanStartedForAResultReturnsWhatItRead() {
