@@ -1,16 +1,20 @@
 package com.sellenex.lfgj.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -266,5 +270,16 @@ public class WorkFragmentTest extends AppTestBase {
 		assertEquals(WorkInformation1.class, order.getClass());
 		assertEquals("BX20240302001", ((Work) order.getIntent().getSerializableExtra("work")).getRepair_no());
 		assertEquals("已分配", ((TextView) order.findViewById(R.id.repair_status)).getText().toString());
+	}
+
+	@Test
+	public void aPushedNotificationInTheBackgroundIsPostedWithItsSound() {
+		MainActivity main = loggedIn("13800000002", "worker123");
+		main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"3\",\"voice\":\"meilin_repair_notice\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(1);
+		assertNotNull(n.getSmallIcon());
+		assertEquals(Uri.parse("android.resource://" + main.getPackageName() + "/" + R.raw.meilin_repair_notice), nm.getNotificationChannel(n.getChannelId()).getSound());
 	}
 }
