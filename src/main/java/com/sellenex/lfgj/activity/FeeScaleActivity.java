@@ -175,7 +175,7 @@ public class FeeScaleActivity extends BaseActivity2 implements  SwipeRefreshLayo
         // Moves to the next page before the offset is computed, unless a refresh has not yet
         // succeeded. With num 20, the second load gives startPage 2 and startNum 40.
         if (!flag) {
-            startPage = ++startPage;
+            startPage++;
         }
         startNum=startPage*num;
         feeScaleXutils();

@@ -76,7 +76,7 @@ public class OwnerAuditActivity extends BaseActivity2 implements SwipeRefreshLay
                         if (tag && tagFirst) {
                             // The page stays until a refresh has succeeded.
                             if (!flag) {
-                                startPage = ++startPage;
+                                startPage++;
                             }
                             // The offset is always startPage * num; for example, page 2 with num 10
                             // sends start_num 20.

@@ -226,7 +226,7 @@ public class ConresultFragment extends Fragment implements
         // This advances one page unless a refresh has not yet succeeded. start_num is page times
         // 10, e.g. page 2 asks from item 20.
         if (!flag) {
-            startPage = ++startPage;
+            startPage++;
         }
         startNum = startPage * num;
         feedbackXutils();

@@ -203,7 +203,7 @@ public class ManagerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The net effect is startPage + 1 unless a refresh has not yet succeeded. For example,
         // the second load gives startPage 2 and startNum 20.
         if (!flag) {
-            startPage = ++startPage;
+            startPage++;
         }
         startNum = startPage * num;
         DeliverWaterXutils();

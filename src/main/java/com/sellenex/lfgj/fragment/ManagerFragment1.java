@@ -192,7 +192,7 @@ public class ManagerFragment1 extends Fragment implements SwipeRefreshLayout.OnR
         // Equivalent to startPage + 1 unless a refresh has not yet succeeded. For example, the
         // first load gives startNum 10, and the third gives 30.
         if (!flag) {
-            startPage = ++startPage;
+            startPage++;
         }
         startNum = startPage * num;
         ExpressXutils();

@@ -202,7 +202,7 @@ public class ManagerFragment2 extends Fragment implements SwipeRefreshLayout.OnR
         // Net effect startPage + 1 unless a refresh has not yet succeeded. For example, startPage
         // 1 gives startNum 10 and requests rows 10 to 19.
         if (!flag) {
-            startPage = ++startPage;
+            startPage++;
         }
         startNum = startPage * num;
         DeliverWaterXutils();

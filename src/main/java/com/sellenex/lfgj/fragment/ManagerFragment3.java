@@ -171,7 +171,7 @@ public class ManagerFragment3 extends Fragment implements SwipeRefreshLayout.OnR
         // This adds one to the page unless a refresh has not yet succeeded. After two loads,
         // startPage is 2 and startNum is 20.
         if (!flag) {
-            startPage = ++startPage;
+            startPage++;
         }
         startNum = startPage * num;
         DeliverWaterXutils();
