@@ -873,19 +873,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 									RECODE_STATE = RECORD_NO;
 									filevoice.delete();
 								} else {
-								     voices.clear();
-								     voices.add(filevoice);
-									delect("3", FileTypes);
-									Type t = new Type();
-									t.setFile(filevoice);
-									t.setType("3");
-									// Whole seconds only: 3.8 becomes "3".
-									t.setTime((int) recodeTime + "");
-									voice_time = t.getTime();
-									FileTypes.add(t);
-									Collections.sort(FileTypes, comp);
-									adapter.setFlag("1");
-									adapter.notifyDataSetChanged();
+									addVoiceTile();
 								}
 								ivLY.setImageResource(R.drawable.bxd_127);
 								dialog1.dismiss();
@@ -959,18 +947,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 								showWarnToast("时间太短  录音失败");
 								RECODE_STATE = RECORD_NO;
 							} else {
-								voices.clear();
-								voices.add(filevoice);
-								delect("3", FileTypes);
-								Type t = new Type();
-								t.setFile(filevoice);
-								t.setType("3");
-								t.setTime((int) recodeTime + "");
-								voice_time = t.getTime();
-								FileTypes.add(t);
-								Collections.sort(FileTypes, comp);
-								adapter.setFlag("1");
-								adapter.notifyDataSetChanged();
+								addVoiceTile();
 							}
 						}
 						break;
@@ -1044,6 +1021,25 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			timer = new Timer(true);
 			timer.schedule(task, TimerNuit, TimerNuit);
 		}
+	}
+
+	/**
+	 * The recorded clip replaces any earlier voice tile and switches the grid to the 10-cell limit.
+	 */
+	private void addVoiceTile() {
+		voices.clear();
+		voices.add(filevoice);
+		delect("3", FileTypes);
+		Type t = new Type();
+		t.setFile(filevoice);
+		t.setType("3");
+		// Whole seconds only: 3.8 becomes "3".
+		t.setTime((int) recodeTime + "");
+		voice_time = t.getTime();
+		FileTypes.add(t);
+		Collections.sort(FileTypes, comp);
+		adapter.setFlag("1");
+		adapter.notifyDataSetChanged();
 	}
 
 	private void stopTimer() {

@@ -74,15 +74,7 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                         VoiceFragment.this.tag = false;
                         tvPrompt.setText("按 住 说 话");
                         rippleLayout.stopRippleAnimation();
-                        try {
-                            mr.stop();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        voiceTime = ("" + (60 - VoiceFragment.this.time));
-                        filevideo = mr.getPath();
-                        ivPlay.setVisibility(View.VISIBLE);
-                        ivDelete.setVisibility(View.VISIBLE);
+                        keepRecording();
                     }
                 }
 
@@ -92,6 +84,21 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
 
     };
     private MediaPlayer mediaPlayer=null;
+
+    /**
+     * Stops the recorder and offers the clip, 60 - time seconds long, for playback.
+     */
+    private void keepRecording() {
+        try {
+            mr.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        voiceTime = ("" + (60 - time));
+        filevideo = mr.getPath();
+        ivPlay.setVisibility(View.VISIBLE);
+        ivDelete.setVisibility(View.VISIBLE);
+    }
 
     @Nullable
     @Override
@@ -237,17 +244,7 @@ public class VoiceFragment extends Fragment  implements View.OnClickListener {
                                 }
 
                             } else {
-                                try {
-                                    mr.stop();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-
-                                voiceTime = ("" + (60 - time));
-                                filevideo = mr.getPath();
-                                ivPlay.setVisibility(View.VISIBLE);
-                                ivDelete.setVisibility(View.VISIBLE);
-
+                                keepRecording();
                             }
                         }
 
