@@ -173,6 +173,7 @@ public class ReportTest extends AppTestBase {
 		RepairsActivity screen = repairs();
 		tap(screen, R.id.iv_electric);
 		assertTrue(screen.findViewById(R.id.iv_electric).isSelected());
+		tap(screen, R.id.rr_left);
 		pickRoom(screen, R.id.iv_village);
 		assertEquals("1栋2单元301", text(screen, R.id.tv_address));
 		tap(screen, R.id.rr_write);
@@ -191,10 +192,12 @@ public class ReportTest extends AppTestBase {
 		RepairsActivity next = (RepairsActivity) open(screen, new Intent(screen, RepairsActivity.class).putExtra("flag", true));
 		scan(next, R.id.iv_code, "LOC100002");
 		waitUntil("the place", () -> text(next, R.id.tv_address).equals("阳光花园3号楼电梯厅"));
+		tap(next, R.id.rr_right);
 		tap(next, R.id.rr_write);
 		type(next, R.id.et_written_words, "电梯厅灯不亮");
 		row = submit(next);
-		assertEquals("P 0 阳光花园3号楼电梯厅", row.get("is_op").getAsString() + " " + row.get("room_id").getAsString() + " " + row.get("position").getAsString());
+		assertEquals("P 0 阳光花园3号楼电梯厅 2", row.get("is_op").getAsString() + " " + row.get("room_id").getAsString() + " " + row.get("position").getAsString()
+				+ " " + row.get("parent_class").getAsString());
 	}
 
 	@Test
@@ -270,6 +273,14 @@ public class ReportTest extends AppTestBase {
 		RepairsActivity screen = repairs();
 		tap(screen, R.id.report_main_daike);
 		assertTrue(screen.findViewById(R.id.report_main_show1).isShown());
+		pickRoom(screen, R.id.iv_village);
+		tap(screen, R.id.rr_write);
+		type(screen, R.id.et_written_words, "业主家卫生间漏水");
+		int seeded = server.rows("repairs").size();
+		tap(screen, R.id.next_button);
+		assertEquals("请完善代客报事信息", toast());
+		assertFalse(screen.isFinishing());
+		assertEquals(seeded, server.rows("repairs").size());
 		edit(screen, R.id.tv_chenghu, "王女士");
 		edit(screen, R.id.tv_dianhua, "13912345678");
 		tap(screen, R.id.tv_starttime);
@@ -280,12 +291,10 @@ public class ReportTest extends AppTestBase {
 		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2030-05-06 14:30", text(screen, R.id.tv_starttime));
-		pickRoom(screen, R.id.iv_village);
-		tap(screen, R.id.rr_write);
-		type(screen, R.id.et_written_words, "业主家卫生间漏水");
+		tap(screen, R.id.report_main_zichuli);
 		JsonObject row = submit(screen);
 
-		for (String[] kv : new String[][] {{"is_help", "Y"}, {"repair_time", "预约"}, {"serving_time", "2030-05-06 14:30"}}) {
+		for (String[] kv : new String[][] {{"is_help", "Y"}, {"is_self", "N"}, {"repair_time", "预约"}, {"serving_time", "2030-05-06 14:30"}}) {
 			assertEquals(kv[0], kv[1], row.get(kv[0]).getAsString());
 		}
 		assertEquals("王女士 13912345678", row.getAsJsonObject("reporter").get("true_name").getAsString() + " "

@@ -272,9 +272,9 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
                 String content = writtenWordsFragment.writtenFragment.content;
                 Log.d("FFFFFFF    ", tv_starttime.getText().toString() + "   fffff   " + tv_chenghu.getText().toString() + "fffff" + tv_dianhua.getText().toString() + "fffff");
 
-                // A self report only needs an address. Otherwise time, name and phone must also be
-                // filled in. break leaves the switch without submitting.
-                if (is_self.equals("Y")) {
+                // A self report only needs an address. Otherwise, as when they are sent, time, name
+                // and phone must also be filled in. break leaves the switch without submitting.
+                if (is_self.equals("Y") && is_help.equals("N")) {
                     //判断是自己报修,定位是否有误
                     if (tvAddress.getText().toString().isEmpty()) {
                         Futil.showToast(context, "还没有报事定位哟");
@@ -313,7 +313,7 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
                 break;
             //个人，公共
             case R.id.rr_left:
-                parent_class = "2";
+                parent_class = "1";
                 imageLeft.setImageResource(R.drawable.wd2x_20);
                 imageRight.setImageResource(R.drawable.ios2_013);
                 break;
@@ -321,12 +321,12 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
             case R.id.rr_right:
                 imageLeft.setImageResource(R.drawable.ios2_013);
                 imageRight.setImageResource(R.drawable.wd2x_20);
-                parent_class = "1";
+                parent_class = "2";
                 break;
             //自己处理事件
             case R.id.report_main_zichuli:
 
-                if (!zichuli) {
+                if (zichuli) {
                     ivZichuli.setImageResource(R.drawable.mlgj_1x62);
                     is_self = "N";
                 } else {
@@ -731,7 +731,7 @@ public class RepairsActivity extends FragmentActivity implements View.OnClickLis
         } else if (resultCode == RESULT_OK && requestCode == SCANNIN_GREQUEST_CODE) {
             Bundle bundle = data.getExtras();
             String TAG = bundle.getString("result");
-            Log.d("TAG==", TAG);
+            Log.d("TAG==", "" + TAG);
             // A null or empty scan result is ignored. Otherwise it is sent as location_no and the
             // answer comes back as -133.
             if (TAG != null && !TAG.isEmpty()) {
