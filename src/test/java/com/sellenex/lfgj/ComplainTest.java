@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,17 +23,21 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sellenex.lfgj.Utils.SharePreferenceUtil;
 import com.sellenex.lfgj.activity.ComplainActivty;
 import com.sellenex.lfgj.activity.ComplainInfoActivity;
 import com.sellenex.lfgj.activity.MainActivity;
 import com.sellenex.lfgj.constant.Command;
+import com.sellenex.lfgj.entity.FeedbackBean;
 import com.sellenex.lfgj.image.BigImg3;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +133,27 @@ public class ComplainTest extends AppTestBase {
 		assertEquals("咨询", text(consultations, R.id.tv_title));
 		assertEquals(Arrays.asList("未回复 小区有没有电动车充电桩？", "未回复 家里想装空调外机，需要到物业报备吗？", "已回复 请问物业费可以按季度交吗？"),
 				tab(consultations, ALL));
+	}
+
+	@Test
+	public void aRebuiltScreenKeepsEachTabsFilter() {
+		MainActivity main = loggedIn(LoginTest.ADMIN, "admin123");
+		new SharePreferenceUtil(main).setString("complainandconsult", "complain");
+		ActivityController<ComplainActivty> c = Robolectric.buildActivity(ComplainActivty.class, new Intent(main, ComplainActivty.class)).setup();
+		tab(c.get(), UNREPLIED);
+		c.recreate();
+		List<String> unreplied = tab(c.get(), UNREPLIED);
+		assertEquals(8, unreplied.size());
+		assertTrue(unreplied.stream().allMatch(r -> r.startsWith("未回复")));
+	}
+
+	@Test
+	public void aContactOfTwoPartsShowsBoth() {
+		MainActivity main = loggedIn(LoginTest.ADMIN, "admin123");
+		Parcelable item = new Gson().fromJson("{\"contact\":\"5幢-302\",\"is_reply\":\"N\",\"user_info\":{\"avatar\":\"\"},\"images_json\":[],\"reply_images\":[]}",
+				FeedbackBean.ReturnDataBean.FeedbackListBean.class);
+		Activity info = open(main, new Intent(main, ComplainInfoActivity.class).putExtra("flag", false).putExtra("feedback_list", item));
+		assertEquals("5幢302", text(info, R.id.tv_address));
 	}
 
 	@Test

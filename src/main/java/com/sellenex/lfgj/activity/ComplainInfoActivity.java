@@ -74,12 +74,12 @@ public class ComplainInfoActivity extends com.sellenex.lfgj.im.activity.BaseActi
         ivAvater.setImageUrl(context,datas.getUser_info().getAvatar());
         String address = datas.getContact();
         Log.d("sssssss      ", address);
-        // A dashed contact must have at least three parts, which are joined without separators:
-        // "A-1-101" shows as "A1101", and any fourth part is dropped. A contact without a dash
-        // leaves the layout's address text.
+        // The first three parts of a dashed contact are joined without separators: "A-1-101"
+        // shows as "A1101", "A-1" as "A1", and any fourth part is dropped. A contact without a
+        // dash leaves the layout's address text.
         if (address.contains("-")) {
             String[] split = address.split("-");
-            String addre = split[0] + split[1] + split[2];
+            String addre = split[0] + (split.length > 1 ? split[1] : "") + (split.length > 2 ? split[2] : "");
             tvAddress.setText(addre);
         }
 

@@ -55,16 +55,24 @@ public class ConresultFragment extends Fragment implements
 
     /**
      * current selects the is_reply filter: 0 sends A, 1 sends N, 2 sends Y, and any other value
-     * sends no filter.
+     * sends no filter. It is kept in the arguments, so a fragment that the system rebuilds with
+     * the empty constructor keeps its filter.
      */
     public ConresultFragment(int current) {
         super();
         this.current = current;
+        Bundle args = new Bundle();
+        args.putInt("current", current);
+        setArguments(args);
+    }
+
+    public ConresultFragment() {
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        current = getArguments().getInt("current");
         SpUtil = new SharePreferenceUtil(getActivity());
 
     }
