@@ -2,6 +2,7 @@ package com.sellenex.lfgj;
 
 import static com.sellenex.lfgj.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +123,51 @@ public class DoorTest extends AppTestBase {
 		tap(door, R.id.saoyisao);
 		View qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("LLQR:LINGLING_ID_PLACEHOLDER:10:10:0:12341234:LL0001A:9c1e4b7a20d3", decode(qr.findViewById(R.id.img_erweima)));
+	}
+
+	/** The key list as 钥匙列表 on the door screen opens it. */
+	private Activity keyList(LLKActivity door) {
+		tap(door, R.id.rl_yaoshiliebiao);
+		return next(door);
+	}
+
+	private static int keys(Activity keys) {
+		ListView list = ((PullToRefreshListView) keys.findViewById(R.id.yaoshiliebiaolist)).getRefreshableView();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Drags the list up from its end, as a finger asking for the next page does. */
+	private static void pullUp(PullToRefreshListView list) {
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
+				{MotionEvent.ACTION_UP, 0}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
+	}
+
+	@Test
+	public void offlineTheKeyListClosesItsSpinnersAndShowsTheFirstPage() {
+		LLKActivity door = doorScreen();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		keyList(door);
+		assertEquals("未连接网络!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(net).setActiveNetworkInfo(online);
+		Activity keys = keyList(door);
+		PullToRefreshListView list = keys.findViewById(R.id.yaoshiliebiaolist);
+		waitUntil("the key list", () -> keys(keys) == 2);
+		pullUp(list);
+		waitUntil("the empty next page", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(net).setActiveNetworkInfo(null);
+		pullUp(list);
+		assertEquals("未连接网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+
+		Activity again = keyList(door);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, keys(again));
 	}
 
 	@Test

@@ -74,13 +74,14 @@ public class YaoShiLieBiaoActivity extends BaseActivity2 implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Reloads from offset 0 every time the screen becomes visible, including on return from
-        // ShenQingYaoShiActivity. The dialog is dismissed by the -167 handler.
+        // ShenQingYaoShiActivity. The dialog is dismissed by the -167 handler, or by getData
+        // when there is no network.
         if (mYaoShis.size() > 0) {
             mYaoShis.clear();
         }
         starnumber = 0;
-        getData(0);
         mMyDialog.show();
+        getData(0);
     }
 
     private void setOnClick() {
@@ -158,6 +159,8 @@ public class YaoShiLieBiaoActivity extends BaseActivity2 implements View.OnClick
             Futil.xutils(Command.TextUrl, map, handler, -167);
         } else {
             ToastUtil.show("未连接网络");
+            mMyDialog.dismiss();
+            mYaoShi.onRefreshComplete();
             // With no network, the offset a pull-up just added is taken back. For example, 30
             // returns to 15, so the same page is asked for again later.
             if (starnumber > 0) {
@@ -201,9 +204,11 @@ public class YaoShiLieBiaoActivity extends BaseActivity2 implements View.OnClick
                     try {
                         String state = obj.getString("state");
                         if (state.equals("1")) {
-                            // Each successful response replaces the cache under community_id +
-                            // "biao".
-                            SharedPreUtils.putString(mCommunity_id + "biao", obj.toString(), mContext);
+                            // Each successful response for the first page replaces the cache
+                            // under community_id + "biao", which is what is shown offline.
+                            if (starnumber == 0) {
+                                SharedPreUtils.putString(mCommunity_id + "biao", obj.toString(), mContext);
+                            }
                             JSONArray return_data = obj.getJSONArray("return_data");
                             if (return_data.length() == 0) {
                                 // An empty first page shows the empty-state view. An empty later
