@@ -51,6 +51,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setheader();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppcationHome.getInstance().removeActivity(this);
+	}
+
 	public void setupview() {
 		header = (RelativeLayout) findViewById(R.id.setting_main_header);
 		lilChange = (LinearLayout) findViewById(R.id.setting_mian_change);

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sellenex.lfgj.receiver.CacheMessage;
 import com.sellenex.lfgj.receiver.MyMessageReceiver;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -49,6 +50,11 @@ public class AppcationHome extends Application {
 
 	public void addActivity(Context activity) {
 		activityList.add((Activity) activity);
+	}
+
+	// 界面销毁时移出登记
+	public void removeActivity(Context activity) {
+		activityList.removeAll(Collections.singleton(activity));
 	}
 
 	// 关闭已登记的界面
