@@ -49,6 +49,15 @@ public class ChargesTest extends AppTestBase {
 		return v != null && (v.findViewById(R.id.rv_short_thand) != null || v.findViewById(R.id.tv_stop_car_fee) != null) ? p : null;
 	}
 
+	/** Opens the region pop-up and taps its region at position. */
+	private void pickRegion(Activity screen, int position) {
+		tap(screen, R.id.iv_open_pop);
+		RecyclerView regions = popup().getContentView().findViewById(R.id.rv_short_thand);
+		RecyclerView.ViewHolder region = regions.getAdapter().createViewHolder(regions, 0);
+		regions.getAdapter().bindViewHolder(region, position);
+		region.itemView.findViewById(R.id.tv_car_number).performClick();
+	}
+
 	private JsonObject car(String id) {
 		return server.rows("parking").stream().filter(c -> c.get("park_id").getAsString().equals(id)).findFirst().get();
 	}
@@ -60,11 +69,7 @@ public class ChargesTest extends AppTestBase {
 		assertEquals("请输入车牌号", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString());
 		assertNull(popup());
 
-		tap(screen, R.id.iv_open_pop);
-		RecyclerView regions = popup().getContentView().findViewById(R.id.rv_short_thand);
-		RecyclerView.ViewHolder beijing = regions.getAdapter().createViewHolder(regions, 0);
-		regions.getAdapter().bindViewHolder(beijing, 0);
-		beijing.itemView.findViewById(R.id.tv_car_number).performClick();
+		pickRegion(screen, 0);
 		assertEquals("京", text(screen, R.id.tv_subordinate_area));
 		assertFalse(popup().isShowing());
 
@@ -87,11 +92,7 @@ public class ChargesTest extends AppTestBase {
 	public void thePlateIsLookedUpWithItsPickedRegion() {
 		// 京A12345 is parked, 津A12345 is not: that plate has no fee.
 		Activity screen = parking(LoginTest.ADMIN, "admin123");
-		tap(screen, R.id.iv_open_pop);
-		RecyclerView regions = popup().getContentView().findViewById(R.id.rv_short_thand);
-		RecyclerView.ViewHolder tianjin = regions.getAdapter().createViewHolder(regions, 0);
-		regions.getAdapter().bindViewHolder(tianjin, 1);
-		tianjin.itemView.findViewById(R.id.tv_car_number).performClick();
+		pickRegion(screen, 1);
 		assertEquals("津", text(screen, R.id.tv_subordinate_area));
 		type(screen, R.id.edt_number, "A12345");
 		tap(screen, R.id.tv_comfirm);

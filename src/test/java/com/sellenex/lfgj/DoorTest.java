@@ -107,24 +107,6 @@ public class DoorTest extends AppTestBase {
 				.getText();
 	}
 
-	@Test
-	public void theDoorScreenListsMyKeysAndShowsOneAsAQrCode() throws Exception {
-		LLKActivity door = doorScreen();
-		tap(door, R.id.rl_yaoshiliebiao);
-		Activity keys = next(door);
-		ListView list = ((PullToRefreshListView) keys.findViewById(R.id.yaoshiliebiaolist)).getRefreshableView();
-		waitUntil("the key list", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-		View first = list.getAdapter().getView(1, null, list);
-		assertEquals("阳光花园南门", ((TextView) first.findViewById(R.id.tv_door_name)).getText().toString());
-		assertEquals("1栋2单元门", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_door_name)).getText().toString());
-		list.performItemClick(first, 1, 1);
-		shadowOf(door).receiveResult(keys.getIntent(), shadowOf(keys).getResultCode(), shadowOf(keys).getResultIntent());
-		assertEquals("当前钥匙:阳光花园南门(10001)", text(door, R.id.tv_dangqianshebei));
-		tap(door, R.id.saoyisao);
-		View qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("LLQR:LINGLING_ID_PLACEHOLDER:10:10:0:12341234:LL0001A:9c1e4b7a20d3", decode(qr.findViewById(R.id.img_erweima)));
-	}
-
 	/** The key list as 钥匙列表 on the door screen opens it. */
 	private Activity keyList(LLKActivity door) {
 		tap(door, R.id.rl_yaoshiliebiao);
@@ -142,6 +124,23 @@ public class DoorTest extends AppTestBase {
 				{MotionEvent.ACTION_UP, 0}}) {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
 		}
+	}
+
+	@Test
+	public void theDoorScreenListsMyKeysAndShowsOneAsAQrCode() throws Exception {
+		LLKActivity door = doorScreen();
+		Activity keys = keyList(door);
+		ListView list = ((PullToRefreshListView) keys.findViewById(R.id.yaoshiliebiaolist)).getRefreshableView();
+		waitUntil("the key list", () -> keys(keys) == 2);
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("阳光花园南门", ((TextView) first.findViewById(R.id.tv_door_name)).getText().toString());
+		assertEquals("1栋2单元门", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_door_name)).getText().toString());
+		list.performItemClick(first, 1, 1);
+		shadowOf(door).receiveResult(keys.getIntent(), shadowOf(keys).getResultCode(), shadowOf(keys).getResultIntent());
+		assertEquals("当前钥匙:阳光花园南门(10001)", text(door, R.id.tv_dangqianshebei));
+		tap(door, R.id.saoyisao);
+		View qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("LLQR:LINGLING_ID_PLACEHOLDER:10:10:0:12341234:LL0001A:9c1e4b7a20d3", decode(qr.findViewById(R.id.img_erweima)));
 	}
 
 	@Test
